@@ -1,0 +1,782 @@
+package unnamed;
+
+import com.prilatix.dvj2me.dvGameBase;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Difficulty is written straight into saveData on every change. Deck and background choices stay
+ * in selectedItem1/selectedItem2 until the # transition finishes and applySelection runs.
+ */
+public final class OptionsScreen extends GameScreen
+{
+    private Game game;
+    private byte cursor;
+    private short [] rowOffsets;
+    private short selectedItem1, selectedItem2;
+    private Sprite heartsDeck, shapesDeck, aquariumDeck, puppyDeck, bonusDeck, bgDeck;
+    private String hint;
+    private Image questionIcon;
+    private int baseY;
+    private byte spacing;
+    private short inset, rowStep;
+    
+    public OptionsScreen(Game g)
+    {
+        game = g;
+        cursor = 0;
+        hint = game.difficultyHint;
+        // Row i of the menu sits rowStep*i font rows down: 0,2,4 normally, 0,1,2 on layout 3.
+        // pointerPressed steps by the same rowStep, so the two must stay in step.
+        rowOffsets = new short[3];
+        rowStep = 2;
+        spacing = 16;
+        
+		
+        // Layout 2 takes the default branch. spacing and rowStep keep their defaults (16 and 2)
+        // except on layout 3.
+        switch (((dvGameBase)game).layout)
+        {
+            case 0:
+                baseY = ((dvGameBase)game).top+game.titleSprite.height+game.smallFont.getHeight()*3;
+                inset = (short)(((dvGameBase)game).viewWidth/50);
+                break;
+            case 3:
+                baseY = ((dvGameBase)game).top+game.titleSprite.height+game.smallFont.getHeight();
+                inset = (short)(((dvGameBase)game).viewWidth/50);
+                rowStep = 1;
+                spacing = 10;
+                break;
+            case 4:
+            default:
+                baseY = ((dvGameBase)game).top+game.titleSprite.height+game.smallFont.getHeight()*1;
+                inset = (short)(((dvGameBase)game).viewWidth/50);
+                break;
+        }
+        
+        for (int i = 0; i < 3; i++)
+        {
+            rowOffsets[i] = (short)(rowStep*i);
+        }
+        
+        // Working copies of the saved indexes. Deck 5 and background 4 are the random choices.
+        selectedItem1 = game.saveData.deckIndex;
+        selectedItem2 = game.saveData.backgroundIndex;
+        loadImages();
+    }
+    
+    private void loadImages()
+    {
+        try
+        {
+            // Layout 3 takes backgrounds from the 240x240 folder but cards from dirSquareCards. On
+            // any other layout no sprite is loaded.
+            switch (((dvGameBase)game).layout)
+            {
+                case 0:
+                    bgDeck = new Sprite(Image.createImage(Game.dir320x480+"bgs.png"), game.buttonsOffsetX, game.buttonsOffsetY);
+                    aquariumDeck = new Sprite(Image.createImage(Game.dir320x480+"aquariumdeck.png"), game.cardWidth, game.cardHeight);
+                    puppyDeck = new Sprite(Image.createImage(Game.dir320x480+"puppydeck.png"), game.cardWidth, game.cardHeight);
+                    bonusDeck = new Sprite(Image.createImage(Game.dir320x480+"bonusdeck.png"), game.cardWidth, game.cardHeight);
+                    shapesDeck = new Sprite(Image.createImage(Game.dir320x480+"shapesdeck.png"), game.cardWidth, game.cardHeight);
+                    heartsDeck = new Sprite(Image.createImage(Game.dir320x480+"hearts.png"), game.cardWidth, game.cardHeight);
+                    
+                    questionIcon = Image.createImage(Game.dir320x480+"question.png");
+                    break;
+                case 2:
+                     bgDeck = new Sprite(Image.createImage(Game.dir240x240+"bgs.png"), game.buttonsOffsetX, game.buttonsOffsetY);
+                    aquariumDeck = new Sprite(Image.createImage(Game.dir240x240+"aquariumdeck.png"), game.cardWidth, game.cardHeight);
+                    puppyDeck = new Sprite(Image.createImage(Game.dir240x240+"puppydeck.png"), game.cardWidth, game.cardHeight);
+                    bonusDeck = new Sprite(Image.createImage(Game.dir240x240+"bonusdeck.png"), game.cardWidth, game.cardHeight);
+                    shapesDeck = new Sprite(Image.createImage(Game.dir240x240+"shapesdeck.png"), game.cardWidth, game.cardHeight);
+                    heartsDeck = new Sprite(Image.createImage(Game.dir240x240+"hearts.png"), game.cardWidth, game.cardHeight);
+                    
+                    questionIcon = Image.createImage(Game.dir240x240+"question.png");
+                    break;
+                case 3:
+                    bgDeck = new Sprite(Image.createImage(Game.dir240x240+"bgs.png"), game.buttonsOffsetX, game.buttonsOffsetY);
+                    aquariumDeck = new Sprite(Image.createImage(Game.dirSquareCards+"aquariumdeck.png"), game.cardWidth, game.cardHeight);
+                    puppyDeck = new Sprite(Image.createImage(Game.dirSquareCards+"puppydeck.png"), game.cardWidth, game.cardHeight);
+                    bonusDeck = new Sprite(Image.createImage(Game.dirSquareCards+"bonusdeck.png"), game.cardWidth, game.cardHeight);
+                    shapesDeck = new Sprite(Image.createImage(Game.dirSquareCards+"shapesdeck.png"), game.cardWidth, game.cardHeight);
+                    heartsDeck = new Sprite(Image.createImage(Game.dirSquareCards+"hearts.png"), game.cardWidth, game.cardHeight);
+                    
+                    questionIcon = Image.createImage(Game.dirSquareCards+"question.png");
+                    break;
+                case 4:
+                    bgDeck = new Sprite(Image.createImage(Game.dir176x220+"bgs.png"), game.buttonsOffsetX, game.buttonsOffsetY);
+                    aquariumDeck = new Sprite(Image.createImage(Game.dir176x220+"aquariumdeck.png"), game.cardWidth, game.cardHeight);
+                    puppyDeck = new Sprite(Image.createImage(Game.dir176x220+"puppydeck.png"), game.cardWidth, game.cardHeight);
+                    bonusDeck = new Sprite(Image.createImage(Game.dir176x220+"bonusdeck.png"), game.cardWidth, game.cardHeight);
+                    shapesDeck = new Sprite(Image.createImage(Game.dir176x220+"shapesdeck.png"), game.cardWidth, game.cardHeight);
+                    heartsDeck = new Sprite(Image.createImage(Game.dir176x220+"hearts.png"), game.cardWidth, game.cardHeight);
+                    
+                    questionIcon = Image.createImage(Game.dir176x220+"question.png");
+                    break;
+            }
+        }
+        catch (Exception ex) 
+	{
+            // Sprites created before the failing image stay set; the rest stay null.
+            System.out.println("Could not load options screen images");
+        }
+    }
+    
+    public final void reset()
+    {
+        heartsDeck = null;
+        aquariumDeck = null;
+        puppyDeck = null;
+        bonusDeck = null;
+        shapesDeck = null;
+        bgDeck = null;
+        questionIcon = null;
+        // rowOffsets and every sprite are set only in the constructor, so a reset screen needs a
+        // new instance before it is drawn again.
+        rowOffsets = null;
+    }
+    
+    public final void resetCursor()
+    {
+        cursor = 0;
+    }
+    
+    public final void draw(Graphics g)
+    {
+        // While needsRedraw is set, only the bottom bar is drawn; keyPressed clears the flag on
+        // key code 8.
+        if (game.needsRedraw)
+        {
+            game.drawBottomBar(g);
+            return;
+        }
+        
+        ((dvGameBase)game).canvas.fillScreen(g, 0,0,0);
+        ((dvGameBase)game).textBox.showBorder = true;
+        ((dvGameBase)game).textBox.showBackground = true;
+        ((dvGameBase)game).textBox.wrap = true;
+
+        g.drawImage(game.background, ((dvGameBase)game).centerX, ((dvGameBase)game).centerY, Graphics.HCENTER|Graphics.VCENTER);
+        
+        game.titleSprite.setFrame(4);
+        if (((dvGameBase)game).layout == 0)
+        {
+            game.menu.compact =  false;
+            game.menu.y = baseY+game.mainFont.getHeight();
+            game.titleSprite.setPosition(((dvGameBase)game).centerX-game.titleSprite.width/2, ((dvGameBase)game).top+((dvGameBase)game).height/16);
+            
+        }
+        else
+        {
+            game.menu.compact = true;
+            game.menu.y = baseY+game.smallFont.getHeight();
+            game.titleSprite.setPosition(((dvGameBase)game).screenMidX-game.titleSprite.width/2, ((dvGameBase)game).top+((dvGameBase)game).height/50);
+        }
+        game.titleSprite.draw(g);
+        
+        if (((dvGameBase)game).layout == 0)
+        {
+            // Centres the highlight box vertically on the selected row: row top + half the
+            // selected font height - half the box height.
+            g.drawImage(game.fontBoxImage, ((dvGameBase)game).centerX-game.fontBoxImage.getWidth()/2, game.menu.rowY((short)cursor, rowOffsets)+game.menu.selectedFont.getHeight()/2-game.fontBoxImage.getHeight()/2, Graphics.TOP|Graphics.LEFT);
+        }
+
+       //draw options easy normal hard etc.
+        switch (game.saveData.difficulty)
+        {
+            case 0:
+                ((dvGameBase)game).scoreText = Strings.easy;
+                break;
+            case 1:
+                ((dvGameBase)game).scoreText = Strings.normal;
+                break;
+            case 2:
+                ((dvGameBase)game).scoreText = Strings.expert;
+                break;
+        }
+        game.menu.drawRow(g, (byte)0, rowOffsets, cursor, Strings.difficulty, ((dvGameBase)game).scoreText);
+        
+        switch (selectedItem1)
+        {
+            case 0:
+                ((dvGameBase)game).scoreText = Strings.numbers;
+                break;
+            case 1:
+                ((dvGameBase)game).scoreText = Strings.shapes;
+                break;
+            case 2:
+                // Only indexes 0 to 4 are ever looked up in decksUnlocked here. The random entry 5
+                // never touches the array.
+                if (game.saveData.decksUnlocked[selectedItem1])
+                    ((dvGameBase)game).scoreText = Strings.fish;
+                else
+                    ((dvGameBase)game).scoreText = Strings.hidden;
+                break;
+            case 3:
+                if (game.saveData.decksUnlocked[selectedItem1])
+                    ((dvGameBase)game).scoreText = Strings.puppies;
+                else
+                    ((dvGameBase)game).scoreText = Strings.hidden;
+                break;
+            case 4:
+                if (game.saveData.decksUnlocked[selectedItem1])
+                    ((dvGameBase)game).scoreText = Strings.bonus;
+                else
+                    ((dvGameBase)game).scoreText = Strings.hidden;
+                break;
+            case 5:
+                ((dvGameBase)game).scoreText = Strings.random;
+                break;
+        }
+        game.menu.drawRow(g, (byte)1, rowOffsets, cursor, Strings.cardDeck, ((dvGameBase)game).scoreText);
+
+        switch (selectedItem2)
+        {
+            case 0:
+                ((dvGameBase)game).scoreText = Strings.table;
+                break;
+            case 1:
+                if (game.saveData.backgroundsUnlocked[selectedItem2])
+                    ((dvGameBase)game).scoreText = Strings.ocean;
+                else
+                    ((dvGameBase)game).scoreText = Strings.hidden;
+                break;
+            case 2:
+                if (game.saveData.backgroundsUnlocked[selectedItem2])
+                    ((dvGameBase)game).scoreText = Strings.puppy;
+                else
+                    ((dvGameBase)game).scoreText = Strings.hidden;
+                break;
+            case 3:
+                if (game.saveData.backgroundsUnlocked[selectedItem2])
+                    ((dvGameBase)game).scoreText = Strings.stars;
+                else
+                    ((dvGameBase)game).scoreText = Strings.hidden;
+                break;
+            case 4:
+                ((dvGameBase)game).scoreText = Strings.random;
+                break;
+        }
+        game.menu.drawRow(g, (byte)2, rowOffsets, cursor, Strings.background, ((dvGameBase)game).scoreText);
+        
+        if (!((dvGameBase)game).textBox.visible) 
+        {
+            // The hint is refreshed only on frames not divisible by 10, and not at all while the
+            // text box is visible. Otherwise it keeps its last text.
+            if (((dvGameBase)game).frameCount%10!=0)
+            {
+                switch (cursor)
+                {
+                    case 0:
+                        hint = game.difficultyHint;
+                        break;
+                    case 1:
+                        switch (selectedItem1)
+                        {
+                            case 0:
+                                ((dvGameBase)game).scoreText = Strings.numbers;
+                                hint = Strings.normalPlayingCards;
+                                break;
+                            case 1:
+                                ((dvGameBase)game).scoreText = Strings.shapes;
+                                hint = Strings.simpleShapes;
+                                break;
+                            case 2:
+                                if (game.saveData.decksUnlocked[selectedItem1])
+                                {
+                                    ((dvGameBase)game).scoreText = Strings.fish;
+                                    hint = Strings.seaLife;
+                                }
+                                else
+                                {
+                                    ((dvGameBase)game).scoreText = Strings.hidden;
+                                    // A locked item's hint is its unlock condition, not its
+                                    // description.
+                                    hint = Strings.fourInARowSinglePlay;
+                                }
+                                break;
+                            case 3:
+                                if (game.saveData.decksUnlocked[selectedItem1])
+                                {
+                                    ((dvGameBase)game).scoreText = Strings.puppies;
+                                    hint = Strings.puppyCards;
+                                }
+                                else
+                                {
+                                    ((dvGameBase)game).scoreText = Strings.hidden;
+                                    hint = Strings.beatBrainBattleExpert;
+                                }
+                                break;
+                            case 4:
+                                if (game.saveData.decksUnlocked[selectedItem1])
+                                {
+                                    ((dvGameBase)game).scoreText = Strings.bonus;
+                                    hint = Strings.bonusFlashCards;
+                                }
+                                else
+                                {
+                                    ((dvGameBase)game).scoreText = Strings.hidden;
+                                    hint = Strings.firstPlaceSinglePlay;
+                                }
+                                break;
+                            case 5:
+                                ((dvGameBase)game).scoreText = Strings.random;
+                                hint = game.randomDeckHint;
+                                break;
+                        }
+                        break;
+                    case 2:
+                        switch (selectedItem2)
+                        {
+                            case 0:
+                                ((dvGameBase)game).scoreText = Strings.table;
+                                hint = Strings.cardPlayingTable;
+                                break;
+                            case 1:
+                                if (game.saveData.backgroundsUnlocked[selectedItem2])
+                                {
+                                    ((dvGameBase)game).scoreText = Strings.ocean;
+                                    hint = Strings.tropicalUnderwaterView;
+                                }
+                                else
+                                {
+                                    ((dvGameBase)game).scoreText = Strings.hidden;
+                                    hint = Strings.fourInARowSinglePlay;
+                                }
+                                break;
+                            case 2:
+                                if (game.saveData.backgroundsUnlocked[selectedItem2])
+                                {
+                                    ((dvGameBase)game).scoreText = Strings.puppy;
+                                    hint = Strings.dogLoversEnjoy;
+                                }
+                                else
+                                {
+                                    ((dvGameBase)game).scoreText = Strings.hidden;
+                                    hint =  Strings.beatBrainBattleExpert;
+                                }
+                                break;
+                            case 3:
+                                if (game.saveData.backgroundsUnlocked[selectedItem2])
+                                {
+                                    ((dvGameBase)game).scoreText = Strings.stars;
+                                    hint = Strings.starsBackgroundHint;
+                                }
+                                else
+                                {
+                                    ((dvGameBase)game).scoreText = Strings.hidden;
+                                    hint = Strings.firstPlaceSinglePlay;                                    
+                                }
+                                break;
+                            case 4:
+                                ((dvGameBase)game).scoreText = Strings.random;
+                                hint = game.randomBackgroundHint;
+                                break;
+                        }
+                        break;
+                }
+            }     
+        }
+
+        // Example on layout 0 with width 320: gap is 16. With a card width of 40 the strip is
+        // 5*40+4*16 = 264 wide and starts 132 left of centerX. pointerPressed repeats this
+        // geometry and must match it.
+        switch (cursor)
+        {
+            case 1:
+                int startX, startY;
+		int width, gap;
+                if (((dvGameBase)game).layout == 0)
+                {
+                    gap = ((dvGameBase)game).width/20;
+                    width = 5*game.cardWidth+4*gap;
+                    
+                    startX = ((dvGameBase)game).centerX-width/2;
+                    // Layout 0 places the strip 20 alt-font rows below baseY; other layouts use
+                    // spacing (16, or 10 on layout 3).
+                    startY = baseY+game.smallFontAlt.getHeight()*20;
+                }
+		else
+                {
+                    gap = ((dvGameBase)game).viewWidth/50;
+                    width = 5*game.cardWidth+4*gap;
+                    
+                    startX = ((dvGameBase)game).screenMidX-width/2;
+                    startY = baseY+game.smallFontAlt.getHeight()*spacing;
+                }
+                
+                for (int i = 0; i < 5; i++)
+                {
+                    // Each deck shows one fixed frame of its own sheet as a preview. Strip
+                    // position i corresponds to deck index i.
+                    switch(i)
+                    {
+                        case 0:
+                            heartsDeck.setPosition(startX, startY);
+                            heartsDeck.setFrame(11);
+                            heartsDeck.draw(g);
+                            break;
+                        case 1:
+                            shapesDeck.setPosition(startX, startY);
+                            shapesDeck.setFrame(3);
+                            shapesDeck.draw(g);
+                            break;
+                        case 2:
+                            aquariumDeck.setPosition(startX, startY);
+                            aquariumDeck.setFrame(0);
+                            aquariumDeck.draw(g);
+                            break;
+                        case 3:
+                            puppyDeck.setPosition(startX, startY);
+                            puppyDeck.setFrame(9);
+                            puppyDeck.draw(g);
+                            break;
+                        case 4:
+                            bonusDeck.setPosition(startX, startY);
+                            bonusDeck.setFrame(4);
+                            bonusDeck.draw(g);
+                            break;
+                    }
+                    
+                    // The question icon is drawn over every strip card whose decksUnlocked flag is
+                    // false, including indexes 0 and 1.
+                    if (!game.saveData.decksUnlocked[i])
+                    {
+                        g.drawImage(questionIcon, startX, startY, Graphics.TOP|Graphics.LEFT);
+                    }
+                    // The yellow frame blinks off on every tenth frame. With the random deck (5)
+                    // selected, no card is framed.
+                    if (selectedItem1==i && ((dvGameBase)game).frameCount%10!=0)
+                    {
+                        g.setColor(255, 255, 0);
+                        // The frame is inset pixels larger than the card, half on each side. For
+                        // example, viewWidth 240 gives inset 4, so 2 pixels all round.
+                        g.drawRect(startX-inset/2, startY-inset/2, game.cardWidth+inset, game.cardHeight+inset);
+                    }
+                    startX += game.cardWidth+gap;
+                }
+                break;
+            case 2:
+                // Four background tiles of buttonsOffsetX by buttonsOffsetY. Frames 0 to 3 are the
+                // backgrounds, and frame 4 is drawn over locked ones.
+                if (((dvGameBase)game).layout == 0)
+                {
+                    gap = ((dvGameBase)game).width/50;
+                    width = 4*game.buttonsOffsetX+3*gap;
+                    
+                    startX = ((dvGameBase)game).centerX-width/2;
+                    startY = baseY+game.smallFontAlt.getHeight()*20;
+                }
+		else
+                {
+                    gap = ((dvGameBase)game).viewWidth/50;
+                    width = 4*game.buttonsOffsetX+3*gap;
+                    
+                    startX = ((dvGameBase)game).screenMidX-width/2;
+                    startY = baseY+game.smallFontAlt.getHeight()*spacing;
+                }
+                for (int i = 0; i < 4; i++)
+                {
+                    bgDeck.setPosition(startX, startY);
+                    bgDeck.setFrame(i);
+                    bgDeck.draw(g);
+                    
+                    if (!game.saveData.backgroundsUnlocked[i])
+                    {
+                        bgDeck.setPosition(startX, startY);
+                        bgDeck.setFrame(4);
+                        bgDeck.draw(g);
+                    }
+
+                    if (selectedItem2==i && ((dvGameBase)game).frameCount%10!=0)
+                    {
+                        g.setColor(255, 255, 0);
+                        g.drawRect(startX-inset/2, startY-inset/2, game.buttonsOffsetX+inset, game.buttonsOffsetY+inset);
+                    }
+                    startX += game.buttonsOffsetX+gap;
+                }
+                break;
+        }
+
+        
+        game.textBarSprite.setPosition(((dvGameBase)game).left, ((dvGameBase)game).top+((dvGameBase)game).height-game.textBarSprite.height);
+        game.textBarSprite.draw(g);
+        // Vertically centres the hint in the bottom text bar, indented by inset.
+        game.smallFont.drawString(g, hint, ((dvGameBase)game).left+inset, game.textBarSprite.y+game.textBarSprite.height/2-game.smallFont.getHeight()/2);
+
+        if (game.demo)
+        {
+            if (((dvGameBase)game).layout == 0)
+                game.smallFont.drawCentered(g, Strings.itemsLockedInDemo, ((dvGameBase)game).top+((dvGameBase)game).viewHeight/50 ,((dvGameBase)game).centerX);
+            else
+                game.smallFont.drawCentered(g, Strings.itemsLockedInDemo, ((dvGameBase)game).top+1 ,((dvGameBase)game).centerX);                
+        }
+        
+        // The command and the save prompt are hidden while the text box is visible.
+        if (!((dvGameBase)game).textBox.visible) 
+        {
+            ((dvGameBase)game).commandY = (short)(((dvGameBase)game).top+((dvGameBase)game).height-game.commandFrameHeight);
+            game.drawCommandAt(g, (byte)1, (byte)2);
+
+            if (((dvGameBase)game).layout != 0)
+            {
+                ((dvGameBase)game).scoreText = "PRESS # TO SAVE";
+                g.setColor(0,0,0);
+                int x = ((dvGameBase)game).screenMidX-game.smallFont.stringWidth(((dvGameBase)game).scoreText)/2;
+                // The division happens first. For example, height 220 gives 220/20 = 11, then
+                // 11*17 = 187 below top.
+                int y = ((dvGameBase)game).top+((dvGameBase)game).height/20*17;
+                // Black backing for the prompt, starting 2 pixels above and left of the text.
+                g.fillRect(x-2, y-2, game.smallFont.stringWidth(((dvGameBase)game).scoreText)+2, game.smallFont.getHeight()+2);
+                game.smallFont.drawString(g, ((dvGameBase)game).scoreText, x, y);
+            }
+        }
+
+        game.viewport.draw(g);
+        
+        if (game.viewport.isFinished())
+        {          
+            // Reset comes before applying, so one finished transition is applied only once.
+            game.viewport.reset();
+            applySelection();
+        }
+    }
+    
+    public final void keyPressed(int keyCode)
+    {  
+        // While needsRedraw is set, every key except code 8 is swallowed.
+        if (game.needsRedraw)
+        {
+            if (keyCode == 8)
+                game.needsRedraw = false;
+            return;
+        }
+        
+        // No input is taken while the save transition runs.
+        if (game.viewport.active) 
+            return;
+        
+        // the # key starts the save transition
+        switch(((dvGameBase)game).canvas.lastKey)
+        {
+            case '#':
+                game.viewport.start();
+                break;
+        }               
+        switch (keyCode)
+        {
+            case Canvas.UP:
+                // cursor wraps within 0..2 in both directions.
+                cursor--;
+                if(cursor<0) cursor=2;
+                break;
+            case Canvas.LEFT:
+                decrementSelection();
+                break;
+            case Canvas.RIGHT:
+                incrementSelection();
+                break;
+            case Canvas.DOWN:
+                cursor++;
+                if(cursor>2) cursor=0;
+                break;
+            // FIRE steps the value forward, the same as RIGHT.
+            case Canvas.FIRE:
+                incrementSelection();
+                break;
+        }
+    }
+    
+    /**
+     * Wrap ranges: difficulty 0..2, deck 0..5, background 0..4. Locked items can be selected here;
+     * applySelection filters them out.
+     */
+    private void decrementSelection()
+    {
+        switch (cursor)
+        {
+            case 0:
+                game.saveData.difficulty--;
+                if (game.saveData.difficulty<0) 
+                   game.saveData.difficulty = 2;
+                break;
+            case 1:
+                selectedItem1--;
+                if (selectedItem1<0) 
+                    selectedItem1 = 5;
+                break;
+            case 2:
+                selectedItem2--;
+                if (selectedItem2<0) 
+                    selectedItem2 = 4;    
+                break;
+        }
+    }
+
+    private void incrementSelection()
+    {
+        switch (cursor)
+        {
+            case 0:
+                game.saveData.difficulty++;
+                if (game.saveData.difficulty>2) 
+                    game.saveData.difficulty = 0;
+                break;
+            case 1:
+                selectedItem1++;
+                
+                if (selectedItem1>5) 
+                    selectedItem1 = 0;
+  
+                break;
+            case 2:
+                selectedItem2++;
+                if (selectedItem2>4) 
+                    selectedItem2 = 0;
+                break;        
+              
+        }
+    }
+    
+    // Locked decks and backgrounds are not applied; the random choices always are.
+    private void applySelection()
+    {
+        if (selectedItem1==5)
+            game.saveData.deckIndex = selectedItem1;
+        else if (game.saveData.decksUnlocked[selectedItem1])
+            game.saveData.deckIndex = selectedItem1;
+        
+        // The random background, index 4, is stored without an unlock check.
+        if (selectedItem2==4)
+            game.saveData.backgroundIndex = selectedItem2;
+        else if (game.saveData.backgroundsUnlocked[selectedItem2])
+            game.saveData.backgroundIndex = selectedItem2;
+
+        // Saved before the state change. Difficulty is already in saveData, so it is always saved,
+        // even when a locked deck or background is dropped.
+        game.saveSettings();
+        game.resultsScreen.show("Loading", (byte)2, ((dvGameBase)game).centerX-game.resultsScreen.width/2, ((dvGameBase)game).midY, true);
+        game.setState((byte)3);
+    }
+    
+    public final void commandAction(Command c)
+    {
+        if (c == game.exitCommand)
+            ((dvGameBase)game).markFinished();
+    }
+    
+    public final void pointerPressed(Point curPt)
+    {
+        if (game.viewport.active) 
+            return;
+        
+        // Processing continues after starting the transition, so the same tap is still tested
+        // against the rows and strips below.
+        if (game.isCommandHit(curPt, (byte)2))
+            game.viewport.start();
+
+        // top counts font rows. It steps by rowStep per row, so with rowStep 2 and a 12-pixel font
+        // the rows are hit at menu.y, +24 and +48, each 12 pixels tall.
+        int top = 0;
+        
+        for (int i = 0; i < 3; i++)
+        {
+            if (Util.inBounds(curPt, ((dvGameBase)game).left, game.menu.y+game.menu.font.getHeight()*top, ((dvGameBase)game).width, game.menu.font.getHeight()))
+            {
+                // The first tap on a row only moves the cursor. A tap on the already-selected row
+                // cycles its value.
+                if (cursor==i)
+                {
+                    incrementSelection();
+                    break;
+                }
+                cursor = (byte)i;
+                break;
+            }
+            else
+            {
+                top+=rowStep;
+            }
+        }
+        
+        int startX, startY;
+        int width, gap;
+        
+        // Uses the cursor as just updated above, and the same strip geometry as draw.
+        if (cursor==1)
+        {
+            if (((dvGameBase)game).layout == 0)
+            {
+                gap = ((dvGameBase)game).width/20;
+                width = 5*game.cardWidth+4*gap;
+
+                startX = ((dvGameBase)game).centerX-width/2;
+                startY = baseY+game.smallFontAlt.getHeight()*20;
+            }
+            else
+            {
+                gap = ((dvGameBase)game).viewWidth/50;
+                width = 5*game.cardWidth+4*gap;
+
+                startX = ((dvGameBase)game).screenMidX-width/2;
+                startY = baseY+game.smallFontAlt.getHeight()*spacing;
+            }
+
+            for (int i = 0; i < 5; i++)
+            {
+                if (Util.inBounds(curPt, startX, startY, game.cardWidth, game.cardHeight))
+                {
+                    // Tapping the already-selected card switches to the random deck (5); tapping
+                    // another card selects it.
+                    if (selectedItem1 == i)
+                        selectedItem1 = 5;
+                    else
+                        selectedItem1 = (short)i;
+
+                    break;
+                }
+                startX += game.cardWidth+gap;
+            }
+        }
+        
+        if (cursor==2)
+        {
+            if (((dvGameBase)game).layout == 0)
+            {
+                gap = ((dvGameBase)game).width/50;
+                width = 4*game.buttonsOffsetX+3*gap;
+                
+                startX = ((dvGameBase)game).centerX-width/2;
+                startY = baseY+game.smallFontAlt.getHeight()*20;
+            }
+            else
+            {
+                gap = ((dvGameBase)game).viewWidth/50;
+                width = 4*game.buttonsOffsetX+3*gap;
+                
+                startX = ((dvGameBase)game).screenMidX-width/2;
+                startY = baseY+game.smallFontAlt.getHeight()*spacing;
+            }
+            for (int i = 0; i < 4; i++)
+            {
+                if (Util.inBounds(curPt, startX, startY, game.buttonsOffsetX, game.buttonsOffsetY))
+                {
+                    // Tapping the already-selected background switches to the random background
+                    // (4).
+                    if (selectedItem2 == i)
+                        selectedItem2 = 4;
+                    else
+                        selectedItem2 = (short)i;
+
+                    break;
+                }
+                startX += game.buttonsOffsetX+gap;
+            }       
+        }
+        
+    }
+    
+}
