@@ -121,7 +121,7 @@ public final class AquariumScreen extends GameScreen {
     margin = (short) (game.left + game.viewWidth / 50);
     // This slides a banner across the whole view in about one second, e.g. 240 / 15 fps = 16 px
     // per frame. frameRate must be non-zero.
-    scrollStep = (short) (game.viewWidth / game.canvas.frameRate);
+    scrollStep = (short) (game.viewWidth / game.canvas.frameCycle);
 
     // startLevel picks a level by array index. The byte passed here does not follow that index:
     // levels[2] gets 3 and levels[4] gets 2.
@@ -161,7 +161,7 @@ public final class AquariumScreen extends GameScreen {
   /**
    * Allocates every array and loads the images for game.layout. Only layouts 0, 2, 3 and 4 load
    * anything. If one load throws, the rest of that case is skipped, the error is only printed, and
-   * the fields not yet assigned stay null. backgrounds[2] is loaded only for layout 4.
+   * the fields not yet assigned stay null.
    */
   private void loadImages() {
     int i;
@@ -186,6 +186,7 @@ public final class AquariumScreen extends GameScreen {
          backgrounds[0] = Image.createImage(Game.dir320x480 + "table.png");
          backgrounds[1] = Image.createImage(Game.dir320x480 + "aquarium.png");
          backgrounds[3] = Image.createImage(Game.dir320x480 + "bonus.png");         
+         backgrounds[2] = Image.createImage(Game.dir320x480 + "puppy.png");
          players = new Sprite(Image.createImage(Game.dir320x480 + "players.png"), game.panelWidth, game.panelHeight);            
          digits = new Sprite(Image.createImage(Game.dir320x480 + "digits.png"), game.rowWidth, game.rowHeight);            
          statusBar = new Sprite(Image.createImage(Game.dir320x480 + "statusbar.png"));                            
@@ -205,6 +206,7 @@ public final class AquariumScreen extends GameScreen {
          backgrounds[0] = Image.createImage(Game.dir240x240 + "table.png");
          backgrounds[1] = Image.createImage(Game.dir240x240 + "aquarium.png");                   
          backgrounds[3] = Image.createImage(Game.dir240x240 + "bonus.png");         
+         backgrounds[2] = Image.createImage(Game.dir240x240 + "puppy.png");
          players = new Sprite(Image.createImage(Game.dir240x240 + "players.png"), game.panelWidth, game.panelHeight);
          digits = new Sprite(Image.createImage(Game.dir240x240 + "digits.png"), game.rowWidth, game.rowHeight);            
          statusBar = new Sprite(Image.createImage(Game.dir240x240 + "statusbar.png"));            
@@ -224,6 +226,7 @@ public final class AquariumScreen extends GameScreen {
          backgrounds[0] = Image.createImage(Game.dir240x240 + "table.png");
          backgrounds[1] = Image.createImage(Game.dir240x240 + "aquarium.png");                        
          backgrounds[3] = Image.createImage(Game.dir240x240 + "bonus.png");                  
+         backgrounds[2] = Image.createImage(Game.dir240x240 + "puppy.png");
          players = new Sprite(Image.createImage(Game.dir240x240 + "players.png"), game.panelWidth, game.panelHeight);
          digits = new Sprite(Image.createImage(Game.dir240x240 + "digits.png"), game.rowWidth, game.rowHeight);            
          statusBar = new Sprite(Image.createImage(Game.dir240x240 + "statusbar.png"));                        
@@ -317,9 +320,9 @@ public final class AquariumScreen extends GameScreen {
       pause.draw(g);
       return;
     }        
-    game.textBox.visible = false;
+    game.textBox.active = false;
     // Clear canvas area.    
-    game.canvas.clear(g, 0,0,0);
+    game.canvas.fillBackground(g, 0,0,0);
    
     //Screen Background
     g.drawImage(backgrounds[bgIndex], game.centerX, game.centerY, Graphics.HCENTER | Graphics.VCENTER);    
@@ -363,7 +366,7 @@ public final class AquariumScreen extends GameScreen {
     }
     // Counters
     if(statusBar.y < game.top) {
-      statusBar.setPosition(statusBar.x, statusBar.y + statusBar.height / (game.canvas.frameRate / 2));
+      statusBar.setPosition(statusBar.x, statusBar.y + statusBar.height / (game.canvas.frameCycle / 2));
     }
     // Clamps any overshoot so the bar rests exactly at game.top.
     if(statusBar.y > game.top) {
@@ -406,7 +409,7 @@ public final class AquariumScreen extends GameScreen {
           // Counts whole seconds (frameRate frames) only while waiting for a pick on a settled
           // board.
           frameTick++;
-          if(frameTick >= game.canvas.frameRate) {
+          if(frameTick >= game.canvas.frameCycle) {
             frameTick = 0;
             countdown--;
             if(countdown <= 0) {            
@@ -462,7 +465,7 @@ public final class AquariumScreen extends GameScreen {
     
     // Bottom text bar
     if(game.textBarSprite.y + game.textBarSprite.height > game.top + game.height) {
-      game.textBarSprite.setPosition(game.textBarSprite.x, game.textBarSprite.y - game.textBarSprite.height / (game.canvas.frameRate / 2));
+      game.textBarSprite.setPosition(game.textBarSprite.x, game.textBarSprite.y - game.textBarSprite.height / (game.canvas.frameCycle / 2));
     }
     if(game.textBarSprite.y + game.textBarSprite.height < game.top + game.height) {
       game.textBarSprite.setPosition(game.textBarSprite.x, game.top + game.height  - game.textBarSprite.height);
@@ -478,7 +481,7 @@ public final class AquariumScreen extends GameScreen {
     if(game.demo) {
       game.smallFont.drawCentered(g, Messages.demoVersion, game.top + game.height / 10, game.centerX);
     }    
-    if(!game.textBox.modal) {        
+    if(!game.textBox.active) {        
       game.commandY = (short) game.textBarSprite.y;
       game.drawCommandAt(g, (byte) 0, (byte) 2);
     }
@@ -503,7 +506,7 @@ public final class AquariumScreen extends GameScreen {
       pause.keyPressed(key);
       return;
     }        
-    switch (game.canvas.lastKeyChar) {
+    switch (game.canvas.lastChar) {
       case '#':       
          dialog.show();
          // Moves both bars offscreen so they slide back in when the menu closes.
@@ -609,7 +612,7 @@ public final class AquariumScreen extends GameScreen {
     players.setPosition(-players.width, players.y);
     phase = 0;
     matched = false;
-    board.clearSelection();
+    board.reset();
     board.deck.shuffle();   
     switch(game.sceneStep) {
       case 0:
@@ -1038,9 +1041,9 @@ public final class AquariumScreen extends GameScreen {
           for(j = 0; j < 2; j++) {
             if(i == j) continue;
             // The i/j loop compares the pair in both orders. Either order sets the same face.
-            if(board.deck.cards[board.selected[i]].face == board.deck.cards[board.selected[j]].face) {
+            if(board.deck.cards[board.selected[i]].red == board.deck.cards[board.selected[j]].red) {
               matched = true;
-              matchedType = board.deck.cards[board.selected[i]].face;
+              matchedType = board.deck.cards[board.selected[i]].red;
               break;
             }
           }
@@ -1078,7 +1081,7 @@ public final class AquariumScreen extends GameScreen {
        phaseTimer++;
        if(matched && phaseTimer < 20) {
          // A kind 5 card shows the flashing star bonus instead of the match overlay.
-         if(board.deck.cards[board.selected[0]].kind == 5) {
+         if(board.deck.cards[board.selected[0]].green == 5) {
            if(phaseTimer % 2 == 0) {            
              g.drawImage(starImage, game.screenMidX - starImage.getWidth() / 2, game.centerY - starImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);                        
            }
@@ -1102,7 +1105,7 @@ public final class AquariumScreen extends GameScreen {
          // On the first frame of a kind 5 match, calls setAll(1) and holds for 40 frames.
          // setAll(0) runs when the hold reaches 1.
          if(phaseTimer == 1) {
-           if(board.deck.cards[board.selected[0]].kind == 5) {
+           if(board.deck.cards[board.selected[0]].green == 5) {
              board.setAll((byte) 1);
              pauseTimer = 40;
            }  
@@ -1116,7 +1119,7 @@ public final class AquariumScreen extends GameScreen {
            countdown = maxCount;
            if(matched) {
              for(i = 0; i < 2; i++) {
-               cells[i] = board.cellPoint(board.selected[i]);
+               cells[i] = board.cellPosition(board.selected[i]);
              }
              // Streaks of two or more play the "in a row" animation before scoring, in scene step
              // 0 only.
@@ -1134,7 +1137,7 @@ public final class AquariumScreen extends GameScreen {
              // adds them as score × 100, e.g. 20 gives 2000. Other scene steps add them to the
              // player's counter.
              bonusValue = 1;
-             if(board.deck.cards[board.selected[0]].kind == 5) {
+             if(board.deck.cards[board.selected[0]].green == 5) {
                if(game.sceneStep == 0) {
                  bonusValue = 5;
                }
@@ -1143,7 +1146,7 @@ public final class AquariumScreen extends GameScreen {
                  bonusValue = 20;
                }
              }
-             if(board.deck.cards[board.selected[0]].kind == 4) {
+             if(board.deck.cards[board.selected[0]].green == 4) {
                bonusValue = 0;
                if(game.sceneStep == 0) {
                  if(bonusCount == 0 && counters[0].value == startMoves) {
@@ -1161,9 +1164,9 @@ public final class AquariumScreen extends GameScreen {
              // On a miss, the shown cards flip back and are remembered, whichever player turned
              // them.
              for(i = 0; i < 2; i++) {
-               if(board.deck.cards[board.selected[i]].state != 0) {
+               if(board.deck.cards[board.selected[i]].blue != 0) {
                  board.toggleCard(board.selected[i]);
-                 rememberSlot(board.deck.cards[board.selected[i]].face, board.selected[i]);
+                 rememberSlot(board.deck.cards[board.selected[i]].red, board.selected[i]);
                }
              }
              phase = 0;
@@ -1215,7 +1218,7 @@ public final class AquariumScreen extends GameScreen {
        matchCount = 0;      
        showMessage("+" + bonusValue + " BONUS");
        for(i = 0; i < 2; i++) {
-         if(matchedType == board.deck.cards[board.selected[i]].face) {
+         if(matchedType == board.deck.cards[board.selected[i]].red) {
            matchCount++;
            // enabled is true only around the drawCard call. It is left false, so the card stays
            // out of play.
@@ -1223,7 +1226,7 @@ public final class AquariumScreen extends GameScreen {
            position = lerpCell(cells[i], lastMatch, bonusStep);
            board.drawCard(g, board.selected[i], position.posX, position.posY);
            board.deck.cards[board.selected[i]].enabled = false;
-         } else if (board.deck.cards[board.selected[i]].state == 1) {
+         } else if (board.deck.cards[board.selected[i]].blue == 1) {
            board.toggleCard(board.selected[i]);
          }         
        }       

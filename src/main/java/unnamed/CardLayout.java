@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class CardLayout
 {
   public Sprite cardBacks, spadesDeck, hearts, specialCards, turnImage, handsImage, bonusDeck, puppyDeck, aquariumDeck, shapesDeck;
-  public DeckState deck;
+  public CardGrid deck;
   public boolean active, dirty;
   public short selectedCount;
   /**
@@ -176,16 +176,16 @@ public final class CardLayout
     // Disabled cards are neither drawn nor animated.
     if (deck.cards[cardIndex].enabled == false) return;
           
-    switch(deck.cards[cardIndex].state)
+    switch(deck.cards[cardIndex].blue)
     {
       case 0: // face down
         cardBacks.setPosition(x, y);
-        cardBacks.setFrame(deck.deckIndex);
+        cardBacks.setFrame(deck.state);
         cardBacks.draw(g);
       break;
       
       case 1: // face up
-        switch(deck.cards[cardIndex].type)
+        switch(deck.cards[cardIndex].green)
         {
           case 4:
             specialCards.setPosition(x, y);
@@ -200,36 +200,36 @@ public final class CardLayout
           break;
           
           case 0: spadesDeck.setPosition(x, y);
-            spadesDeck.setFrame(deck.cards[cardIndex].value);
+            spadesDeck.setFrame(deck.cards[cardIndex].red);
             spadesDeck.draw(g);
           break;
           
           case 1: hearts.setPosition(x, y);
-            hearts.setFrame(deck.cards[cardIndex].value);
+            hearts.setFrame(deck.cards[cardIndex].red);
             hearts.draw(g);
           break;
           
           case 6:
             aquariumDeck.setPosition(x, y);
-            aquariumDeck.setFrame(deck.cards[cardIndex].value);
+            aquariumDeck.setFrame(deck.cards[cardIndex].red);
             aquariumDeck.draw(g);
           break;
           
           case 7:
             puppyDeck.setPosition(x, y);
-            puppyDeck.setFrame(deck.cards[cardIndex].value);
+            puppyDeck.setFrame(deck.cards[cardIndex].red);
             puppyDeck.draw(g);
           break;
           
           case 8:
             bonusDeck.setPosition(x, y);
-            bonusDeck.setFrame(deck.cards[cardIndex].value);
+            bonusDeck.setFrame(deck.cards[cardIndex].red);
             bonusDeck.draw(g);
           break;
           
           case 9:
             shapesDeck.setPosition(x, y);
-            shapesDeck.setFrame(deck.cards[cardIndex].value);
+            shapesDeck.setFrame(deck.cards[cardIndex].red);
             shapesDeck.draw(g);
           break;
         }
@@ -239,22 +239,22 @@ public final class CardLayout
         turnImage.setPosition(x, y - turnOffsetY);
         // The turn strip holds 8 frames per card back, so deck 2 at frame 5 shows image 21. The
         // card's frame advances here, which ties the animation speed to the paint rate.
-        turnImage.setFrame(deck.deckIndex * 8 + deck.cards[cardIndex].frame);
+        turnImage.setFrame(deck.state * 8 + deck.cards[cardIndex].opacity);
         turnImage.draw(g);
-        deck.cards[cardIndex].frame++ ;
+        deck.cards[cardIndex].opacity++ ;
         // Frames 0 to 7 are drawn; after the eighth the card settles face up.
-        if (deck.cards[cardIndex].frame >= 8)
+        if (deck.cards[cardIndex].opacity >= 8)
         {
           deck.setCardState(cardIndex, (byte) 1) ;
         }
       break;
       case 3: // turning face down
         turnImage.setPosition(x, y - turnOffsetY);
-        turnImage.setFrame(deck.deckIndex * 8 + deck.cards[cardIndex].frame);
+        turnImage.setFrame(deck.state * 8 + deck.cards[cardIndex].opacity);
         turnImage.draw(g);
-        deck.cards[cardIndex].frame-- ;
+        deck.cards[cardIndex].opacity-- ;
         // Counts down to -1 before settling face down, so frame 0 is still drawn.
-        if (deck.cards[cardIndex].frame < 0) deck.setCardState(cardIndex, (byte) 0) ;
+        if (deck.cards[cardIndex].opacity < 0) deck.setCardState(cardIndex, (byte) 0) ;
       break;
     }
   }
@@ -352,7 +352,7 @@ public final class CardLayout
     if (dirty || selectedCount >= 2) return;
     if (deck.cards[c].enabled == false) return;
     
-    if (deck.cards[c].state == 0)
+    if (deck.cards[c].blue == 0)
     {
       deck.setCardState(c, (byte) 1);
       selected[selectedCount] = (short)c;
@@ -365,13 +365,13 @@ public final class CardLayout
   public final void toggleCard(int c)
   {
     // Only settled cards flip; a card mid-turn is left as it is.
-    if (deck.cards[c].state == 0)
+    if (deck.cards[c].blue == 0)
     {
       deck.setCardState(c, (byte) 1); 
                       
       dirty = true;
     }
-    else if (deck.cards[c].state == 1)
+    else if (deck.cards[c].blue == 1)
     {
       deck.setCardState(c, (byte) 0);
       dirty = true;
@@ -409,7 +409,7 @@ public final class CardLayout
         
         // dirty stays true while any enabled card is still turning, so select() refuses input
         // until every flip has finished and one more paint has run.
-        if (deck.cards[c].enabled && (deck.cards[c].state == 2 || deck.cards[c].state == 3)) dirty = true;
+        if (deck.cards[c].enabled && (deck.cards[c].blue == 2 || deck.cards[c].blue == 3)) dirty = true;
         c++ ;
       }
     }
@@ -435,7 +435,7 @@ public final class CardLayout
       {
         for (int col = 0; col < columns; col++)
         {
-          if (HitTest.inBounds(p, colX[col], rowY[row], cardWidth, cardHeight))
+          if (Util.inBounds(p, colX[col], rowY[row], cardWidth, cardHeight))
           {
             cursor = (short)(row * columns + col);
             updateCursorPos();

@@ -83,7 +83,7 @@ public final class DemoScreen extends GameScreen
 		// endGame runs on the draw after the third frame is passed.
 		if (finished)
 		{
-			((dvGameBase) game).endGame();
+			((dvGameBase) game).markFinished();
 			return;
 		}
 		
@@ -162,7 +162,7 @@ public final class DemoScreen extends GameScreen
 	public final void commandAction(Command _command)
 	{
 		if (_command == game.exitCommand)
-			((dvGameBase) game).endGame();
+			((dvGameBase) game).markFinished();
 	}
 	
 	

@@ -248,8 +248,8 @@ public class Game extends dvGameBase {
   private void initLayout() {
     // layout 1 uses the layout 2 settings
     if (layout == 1) {
-      // Layout 1 is folded into 2 before any branch runs, so nothing after this point sees layout
-      // 1, and loadImages loads the 240x240 set for it.
+      // Layout 1 is folded into 2 before any branch runs. The canvas sets layout 1 again on its
+      // first paint, so loadImages folds it too and loads the 240x240 set for it.
       layout = 2;
     } // if
 
@@ -508,6 +508,11 @@ public class Game extends dvGameBase {
     // that initLayout set under resetProgress.
     if (resetProgress) {
       layout = 0;
+    } // if
+    
+    // layout 1 uses the layout 2 set (the canvas sets layout 1 again when it first paints)
+    if (layout == 1) {
+      layout = 2;
     } // if
     
     // Layout 4 takes only its arrows and text bar from the 176x220 set. All its other images and

@@ -63,7 +63,7 @@ public final class HighScoreScreen extends GameScreen
 	 */
 	public void open(byte place,long time)
   {
-		game.menuSubstep = (byte)(place);
+		game.sceneSubstep = (byte)(place);
 		this.time = time;
 		if ( game.layout == 0 )
 		{
@@ -87,9 +87,9 @@ public final class HighScoreScreen extends GameScreen
 
 	public void draw(Graphics g)
   {
-    // redrawing is set after a first-place unlock. Until key 8 clears it in keyPressed(), only the
+    // needsRedraw is set after a first-place unlock. Until key 8 clears it in keyPressed(), only the
     // bottom bar is drawn.
-    if ( game.redrawing )
+    if ( game.needsRedraw )
 		{
 			game.drawBottomBar(g);
 			return;
@@ -106,7 +106,7 @@ public final class HighScoreScreen extends GameScreen
 			y = game.top + game.viewHeight/30;
 		
 		// A value outside 0..4 leaves scoreText holding whatever it last held.
-		switch ( game.menuSubstep ) {
+		switch ( game.sceneSubstep ) {
 			case 0:
 				game.scoreText = "1st PLACE";
 			break;
@@ -157,15 +157,15 @@ public final class HighScoreScreen extends GameScreen
 
   public void keyPressed(int key)
   {
-    if ( game.redrawing )
+    if ( game.needsRedraw )
     {
       // 8 is Canvas.FIRE, as returned by GameCanvas.mapKey().
       if ( key == 8 )
-        game.redrawing = false;
+        game.needsRedraw = false;
       return;
     }
 			
-		if (game.scoresScreen != null && game.scoresScreen.menu != null && !game.scoresScreen.menu.active)
+		if (game.scoresScreen != null && game.scoresScreen.dialog != null && !game.scoresScreen.dialog.active)
 		{
       // lastChar is set by mapKey(); both the '#' key and 'q' arrive here as '#'.
       switch ( game.canvas.lastChar )
@@ -183,13 +183,13 @@ public final class HighScoreScreen extends GameScreen
 				input.moveUp();
 			return;
 			case 2:
-				input.moveDown();
-			return;
-			case 5:
 				input.moveLeft();
 			return;
-			case 6:
+			case 5:
 				input.moveRight();
+			return;
+			case 6:
+				input.moveDown();
 			return;
 			case 8:
 				input.commitSelection();
@@ -212,21 +212,21 @@ public final class HighScoreScreen extends GameScreen
 	      // Copies run from the bottom up, so each entry moves before it is overwritten and the
 	      // fifth entry drops off. For place 1: [4]=[3], [3]=[2], [2]=[1], then [1] takes the new
 	      // name.
-	      for ( int i=4; i > game.menuSubstep; i-- )
+	      for ( int i=4; i > game.sceneSubstep; i-- )
 	      {
 	        game.saveData.names[i] = game.saveData.names[i-1];
-	        game.saveData.times[i] = game.saveData.times[i-1];
+	        game.saveData.scores[i] = game.saveData.scores[i-1];
 	      }
-	      game.saveData.names[game.menuSubstep] = textBox.getCode();
-	      game.saveData.times[game.menuSubstep] = time;
+	      game.saveData.names[game.sceneSubstep] = textBox.getCode();
+	      game.saveData.scores[game.sceneSubstep] = time;
 	      deactivate();
 				// Only outside demo mode, and only once: first place sets achievement 4 and unlock
 				// 3, then holds the screen until FIRE.
-				if ( !game.demo && game.menuSubstep == 0 && !game.saveData.achieved[4] )
+				if ( !game.demo && game.sceneSubstep == 0 && !game.saveData.stagesUnlocked[4] )
 				{
-					game.saveData.achieved[4] = true;
-					game.saveData.unlocked[3] = true;
-					game.redrawing = true;
+					game.saveData.stagesUnlocked[4] = true;
+					game.saveData.stagesDone[3] = true;
+					game.needsRedraw = true;
 				}
 	      // Runs after both the table and the flags are updated, so they are stored together.
 	      game.saveSettings();
@@ -245,19 +245,19 @@ public final class HighScoreScreen extends GameScreen
 		{
 			if ( input.getText().length() > 0 )
 			{
-				for ( int i=4; i > game.menuSubstep; i-- )
+				for ( int i=4; i > game.sceneSubstep; i-- )
 				{
 					game.saveData.names[i] = game.saveData.names[i-1];
-					game.saveData.times[i] = game.saveData.times[i-1];
+					game.saveData.scores[i] = game.saveData.scores[i-1];
 				}
-				game.saveData.names[game.menuSubstep] = input.getText();
-				game.saveData.times[game.menuSubstep] = time;
+				game.saveData.names[game.sceneSubstep] = input.getText();
+				game.saveData.scores[game.sceneSubstep] = time;
 				deactivate();
-				if ( !game.demo && game.menuSubstep == 0 && !game.saveData.achieved[4] )
+				if ( !game.demo && game.sceneSubstep == 0 && !game.saveData.stagesUnlocked[4] )
 				{
-					game.saveData.achieved[4] = true;
-					game.saveData.unlocked[3] = true;
-					game.redrawing = true;
+					game.saveData.stagesUnlocked[4] = true;
+					game.saveData.stagesDone[3] = true;
+					game.needsRedraw = true;
 				}
 				game.saveSettings();
 			}

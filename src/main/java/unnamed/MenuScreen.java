@@ -56,8 +56,8 @@ public final class MenuScreen extends GameScreen {
     }
 
     public final void draw(Graphics g) {
-        game.textBox.framed = true;
-        game.textBox.filled = true;
+        game.textBox.drawBorder = true;
+        game.textBox.drawBackground = true;
         game.textBox.centered = true;
         g.drawImage(game.background, game.centerX, game.centerY, g.HCENTER | g.VCENTER);
         game.optionsSprite.setFrame(2);
@@ -67,7 +67,7 @@ public final class MenuScreen extends GameScreen {
 
         // While a dialog is open, only the background and title are drawn, and the items stay
         // hidden.
-        if (game.textBox.visible)
+        if (game.textBox.active)
             return;
 
         // Layout 0 marks the selection with fontBoxImage behind the row; other layouts use
@@ -97,7 +97,7 @@ public final class MenuScreen extends GameScreen {
         int s;
 
         // While a dialog is open, every key goes to it and menu navigation is suspended.
-        if (game.textBox.visible)
+        if (game.textBox.active)
         {
             // a result of 1 means the open dialog was confirmed
             if ((s = game.textBox.handleKey(keyCode)) == 1)
@@ -107,13 +107,13 @@ public final class MenuScreen extends GameScreen {
                 switch (selectedIndex)
                 {
                     case 1:
-                        game.scoresScreen.start();
+                        game.scoresScreen.startLevel();
                         deactivate();
                         return;
                     case 2:
                         game.saveSettings();
-                        game.resultsScreen.showMessage("Loading", (byte)2,
-                                              game.centerX - (game.resultsScreen.width / 2),
+                        game.resultsScreen.start("Loading", (byte)2,
+                                              game.centerX - (game.resultsScreen.barWidth / 2),
                                               game.midY, true);
                         game.setState((byte)3);
                         return;
@@ -122,8 +122,8 @@ public final class MenuScreen extends GameScreen {
                     case 3:
                         if (game.demo)
                         {
-                            game.resultsScreen.showMessage("Loading", (byte)3,
-                                                      game.centerX - (game.resultsScreen.width / 2),
+                            game.resultsScreen.start("Loading", (byte)3,
+                                                      game.centerX - (game.resultsScreen.barWidth / 2),
                                                       game.midY, true);
                             game.setState((byte)3);
                             return;
@@ -183,7 +183,7 @@ public final class MenuScreen extends GameScreen {
                     game.textBox.addLine(" ");
                     game.textBox.addLine(Messages.disabledInDemo);
                     game.textBox.addLine(" ");
-                    game.textBox.openTimed(30);
+                    game.textBox.showTimed(30);
                 }
                 else
                 {
@@ -193,9 +193,9 @@ public final class MenuScreen extends GameScreen {
 
                     // Layout 0 uses the choice dialog; other layouts use a labelled yes/no prompt.
                     if (game.layout == 0)
-                        game.textBox.openChoice(0, 1);
+                        game.textBox.setIconFrames(0, 1);
                     else
-                        game.textBox.openYesNo(Messages.yes, Messages.no);
+                        game.textBox.setLabels(Messages.yes, Messages.no);
                 }
 
                 return;
@@ -206,7 +206,7 @@ public final class MenuScreen extends GameScreen {
                     game.textBox.addLine(" ");
                     game.textBox.addLine(Messages.disabledInDemo);
                     game.textBox.addLine(" ");
-                    game.textBox.openTimed(30);
+                    game.textBox.showTimed(30);
                 }
                 else
                 {
@@ -215,9 +215,9 @@ public final class MenuScreen extends GameScreen {
                     game.textBox.addLine(Messages.quitToTitleQuestion);
 
                     if (game.layout == 0)
-                        game.textBox.openChoice(0, 1);
+                        game.textBox.setIconFrames(0, 1);
                     else
-                        game.textBox.openYesNo(Messages.yes, Messages.no);
+                        game.textBox.setLabels(Messages.yes, Messages.no);
                 }
 
                 return;
@@ -229,9 +229,9 @@ public final class MenuScreen extends GameScreen {
                 game.textBox.addLine(Messages.endGameQuestion);
 
                 if (game.layout == 0)
-                    game.textBox.openChoice(0, 1);
+                    game.textBox.setIconFrames(0, 1);
                 else
-                    game.textBox.openYesNo(Messages.yes, Messages.no);
+                    game.textBox.setLabels(Messages.yes, Messages.no);
         }
 
     }
@@ -247,7 +247,7 @@ public final class MenuScreen extends GameScreen {
         // Taps are ignored while the viewport is active.
         if (game.viewport.active) return;
 
-        if (game.textBox.visible)
+        if (game.textBox.active)
         {
             // Mirrors the confirmation handling in keyPressed; the two switches must stay in step.
             if ((s = game.textBox.handlePointer(pt)) == 1)
@@ -255,21 +255,21 @@ public final class MenuScreen extends GameScreen {
                 switch (selectedIndex)
                 {
                     case 1:
-                        game.scoresScreen.start();
+                        game.scoresScreen.startLevel();
                         deactivate();
                         return;
                     case 2:
                         game.saveSettings();
-                        game.resultsScreen.showMessage("Loading", (byte)2,
-                                              game.centerX - (game.resultsScreen.width / 2),
+                        game.resultsScreen.start("Loading", (byte)2,
+                                              game.centerX - (game.resultsScreen.barWidth / 2),
                                               game.midY, true);
                         game.setState((byte)3);
                         return;
                     case 3:
                         if (game.demo)
                         {
-                            game.resultsScreen.showMessage("Loading", (byte)3,
-                                                      game.centerX - (game.resultsScreen.width / 2),
+                            game.resultsScreen.start("Loading", (byte)3,
+                                                      game.centerX - (game.resultsScreen.barWidth / 2),
                                                       game.midY, true);
                             game.setState((byte)3);
                             return;

@@ -28,7 +28,7 @@ public final class OptionsScreen extends GameScreen
     {
         game = g;
         cursor = 0;
-        hint = game.difficultyHint;
+        hint = game.changeHint;
         // Row i of the menu sits rowStep*i font rows down: 0,2,4 normally, 0,1,2 on layout 3.
         // pointerPressed steps by the same rowStep, so the two must stay in step.
         rowOffsets = new short[3];
@@ -41,18 +41,18 @@ public final class OptionsScreen extends GameScreen
         switch (((dvGameBase)game).layout)
         {
             case 0:
-                baseY = ((dvGameBase)game).top+game.titleSprite.height+game.smallFont.getHeight()*3;
+                baseY = ((dvGameBase)game).top+game.optionsSprite.height+game.smallFont.getHeight()*3;
                 inset = (short)(((dvGameBase)game).viewWidth/50);
                 break;
             case 3:
-                baseY = ((dvGameBase)game).top+game.titleSprite.height+game.smallFont.getHeight();
+                baseY = ((dvGameBase)game).top+game.optionsSprite.height+game.smallFont.getHeight();
                 inset = (short)(((dvGameBase)game).viewWidth/50);
                 rowStep = 1;
                 spacing = 10;
                 break;
             case 4:
             default:
-                baseY = ((dvGameBase)game).top+game.titleSprite.height+game.smallFont.getHeight()*1;
+                baseY = ((dvGameBase)game).top+game.optionsSprite.height+game.smallFont.getHeight()*1;
                 inset = (short)(((dvGameBase)game).viewWidth/50);
                 break;
         }
@@ -63,8 +63,8 @@ public final class OptionsScreen extends GameScreen
         }
         
         // Working copies of the saved indexes. Deck 5 and background 4 are the random choices.
-        selectedItem1 = game.saveData.deckIndex;
-        selectedItem2 = game.saveData.backgroundIndex;
+        selectedItem1 = game.saveData.playerCount;
+        selectedItem2 = game.saveData.rowCount;
         loadImages();
     }
     
@@ -72,7 +72,7 @@ public final class OptionsScreen extends GameScreen
     {
         try
         {
-            // Layout 3 takes backgrounds from the 240x240 folder but cards from dirSquareCards. On
+            // Layout 3 takes backgrounds from the 240x240 folder but cards from the 240x160 folder. On
             // any other layout no sprite is loaded.
             switch (((dvGameBase)game).layout)
             {
@@ -98,13 +98,13 @@ public final class OptionsScreen extends GameScreen
                     break;
                 case 3:
                     bgDeck = new Sprite(Image.createImage(Game.dir240x240+"bgs.png"), game.buttonsOffsetX, game.buttonsOffsetY);
-                    aquariumDeck = new Sprite(Image.createImage(Game.dirSquareCards+"aquariumdeck.png"), game.cardWidth, game.cardHeight);
-                    puppyDeck = new Sprite(Image.createImage(Game.dirSquareCards+"puppydeck.png"), game.cardWidth, game.cardHeight);
-                    bonusDeck = new Sprite(Image.createImage(Game.dirSquareCards+"bonusdeck.png"), game.cardWidth, game.cardHeight);
-                    shapesDeck = new Sprite(Image.createImage(Game.dirSquareCards+"shapesdeck.png"), game.cardWidth, game.cardHeight);
-                    heartsDeck = new Sprite(Image.createImage(Game.dirSquareCards+"hearts.png"), game.cardWidth, game.cardHeight);
+                    aquariumDeck = new Sprite(Image.createImage(Game.dir240x160+"aquariumdeck.png"), game.cardWidth, game.cardHeight);
+                    puppyDeck = new Sprite(Image.createImage(Game.dir240x160+"puppydeck.png"), game.cardWidth, game.cardHeight);
+                    bonusDeck = new Sprite(Image.createImage(Game.dir240x160+"bonusdeck.png"), game.cardWidth, game.cardHeight);
+                    shapesDeck = new Sprite(Image.createImage(Game.dir240x160+"shapesdeck.png"), game.cardWidth, game.cardHeight);
+                    heartsDeck = new Sprite(Image.createImage(Game.dir240x160+"hearts.png"), game.cardWidth, game.cardHeight);
                     
-                    questionIcon = Image.createImage(Game.dirSquareCards+"question.png");
+                    questionIcon = Image.createImage(Game.dir240x160+"question.png");
                     break;
                 case 4:
                     bgDeck = new Sprite(Image.createImage(Game.dir176x220+"bgs.png"), game.buttonsOffsetX, game.buttonsOffsetY);
@@ -154,115 +154,115 @@ public final class OptionsScreen extends GameScreen
             return;
         }
         
-        ((dvGameBase)game).canvas.fillScreen(g, 0,0,0);
-        ((dvGameBase)game).textBox.showBorder = true;
-        ((dvGameBase)game).textBox.showBackground = true;
-        ((dvGameBase)game).textBox.wrap = true;
+        ((dvGameBase)game).canvas.fillBackground(g, 0,0,0);
+        ((dvGameBase)game).textBox.drawBorder = true;
+        ((dvGameBase)game).textBox.drawBackground = true;
+        ((dvGameBase)game).textBox.centered = true;
 
         g.drawImage(game.background, ((dvGameBase)game).centerX, ((dvGameBase)game).centerY, Graphics.HCENTER|Graphics.VCENTER);
         
-        game.titleSprite.setFrame(4);
+        game.optionsSprite.setFrame(4);
         if (((dvGameBase)game).layout == 0)
         {
-            game.menu.compact =  false;
+            game.menu.highlighted =  false;
             game.menu.y = baseY+game.mainFont.getHeight();
-            game.titleSprite.setPosition(((dvGameBase)game).centerX-game.titleSprite.width/2, ((dvGameBase)game).top+((dvGameBase)game).height/16);
+            game.optionsSprite.setPosition(((dvGameBase)game).centerX-game.optionsSprite.width/2, ((dvGameBase)game).top+((dvGameBase)game).height/16);
             
         }
         else
         {
-            game.menu.compact = true;
+            game.menu.highlighted = true;
             game.menu.y = baseY+game.smallFont.getHeight();
-            game.titleSprite.setPosition(((dvGameBase)game).screenMidX-game.titleSprite.width/2, ((dvGameBase)game).top+((dvGameBase)game).height/50);
+            game.optionsSprite.setPosition(((dvGameBase)game).screenMidX-game.optionsSprite.width/2, ((dvGameBase)game).top+((dvGameBase)game).height/50);
         }
-        game.titleSprite.draw(g);
+        game.optionsSprite.draw(g);
         
         if (((dvGameBase)game).layout == 0)
         {
             // Centres the highlight box vertically on the selected row: row top + half the
             // selected font height - half the box height.
-            g.drawImage(game.fontBoxImage, ((dvGameBase)game).centerX-game.fontBoxImage.getWidth()/2, game.menu.rowY((short)cursor, rowOffsets)+game.menu.selectedFont.getHeight()/2-game.fontBoxImage.getHeight()/2, Graphics.TOP|Graphics.LEFT);
+            g.drawImage(game.fontBoxImage, ((dvGameBase)game).centerX-game.fontBoxImage.getWidth()/2, game.menu.rowY((short)cursor, rowOffsets)+game.menu.highlightFont.getHeight()/2-game.fontBoxImage.getHeight()/2, Graphics.TOP|Graphics.LEFT);
         }
 
        //draw options easy normal hard etc.
         switch (game.saveData.difficulty)
         {
             case 0:
-                ((dvGameBase)game).scoreText = Strings.easy;
+                ((dvGameBase)game).scoreText = Messages.easy;
                 break;
             case 1:
-                ((dvGameBase)game).scoreText = Strings.normal;
+                ((dvGameBase)game).scoreText = Messages.normal;
                 break;
             case 2:
-                ((dvGameBase)game).scoreText = Strings.expert;
+                ((dvGameBase)game).scoreText = Messages.expert;
                 break;
         }
-        game.menu.drawRow(g, (byte)0, rowOffsets, cursor, Strings.difficulty, ((dvGameBase)game).scoreText);
+        game.menu.drawLabelPair(g, (byte)0, rowOffsets, cursor, Messages.difficulty, ((dvGameBase)game).scoreText);
         
         switch (selectedItem1)
         {
             case 0:
-                ((dvGameBase)game).scoreText = Strings.numbers;
+                ((dvGameBase)game).scoreText = Messages.numbers;
                 break;
             case 1:
-                ((dvGameBase)game).scoreText = Strings.shapes;
+                ((dvGameBase)game).scoreText = Messages.shapes;
                 break;
             case 2:
-                // Only indexes 0 to 4 are ever looked up in decksUnlocked here. The random entry 5
+                // Only indexes 0 to 4 are ever looked up in stagesUnlocked here. The random entry 5
                 // never touches the array.
-                if (game.saveData.decksUnlocked[selectedItem1])
-                    ((dvGameBase)game).scoreText = Strings.fish;
+                if (game.saveData.stagesUnlocked[selectedItem1])
+                    ((dvGameBase)game).scoreText = Messages.fish;
                 else
-                    ((dvGameBase)game).scoreText = Strings.hidden;
+                    ((dvGameBase)game).scoreText = Messages.hidden;
                 break;
             case 3:
-                if (game.saveData.decksUnlocked[selectedItem1])
-                    ((dvGameBase)game).scoreText = Strings.puppies;
+                if (game.saveData.stagesUnlocked[selectedItem1])
+                    ((dvGameBase)game).scoreText = Messages.puppies;
                 else
-                    ((dvGameBase)game).scoreText = Strings.hidden;
+                    ((dvGameBase)game).scoreText = Messages.hidden;
                 break;
             case 4:
-                if (game.saveData.decksUnlocked[selectedItem1])
-                    ((dvGameBase)game).scoreText = Strings.bonus;
+                if (game.saveData.stagesUnlocked[selectedItem1])
+                    ((dvGameBase)game).scoreText = Messages.bonus;
                 else
-                    ((dvGameBase)game).scoreText = Strings.hidden;
+                    ((dvGameBase)game).scoreText = Messages.hidden;
                 break;
             case 5:
-                ((dvGameBase)game).scoreText = Strings.random;
+                ((dvGameBase)game).scoreText = Messages.random;
                 break;
         }
-        game.menu.drawRow(g, (byte)1, rowOffsets, cursor, Strings.cardDeck, ((dvGameBase)game).scoreText);
+        game.menu.drawLabelPair(g, (byte)1, rowOffsets, cursor, Messages.cardDeck, ((dvGameBase)game).scoreText);
 
         switch (selectedItem2)
         {
             case 0:
-                ((dvGameBase)game).scoreText = Strings.table;
+                ((dvGameBase)game).scoreText = Messages.table;
                 break;
             case 1:
-                if (game.saveData.backgroundsUnlocked[selectedItem2])
-                    ((dvGameBase)game).scoreText = Strings.ocean;
+                if (game.saveData.stagesDone[selectedItem2])
+                    ((dvGameBase)game).scoreText = Messages.ocean;
                 else
-                    ((dvGameBase)game).scoreText = Strings.hidden;
+                    ((dvGameBase)game).scoreText = Messages.hidden;
                 break;
             case 2:
-                if (game.saveData.backgroundsUnlocked[selectedItem2])
-                    ((dvGameBase)game).scoreText = Strings.puppy;
+                if (game.saveData.stagesDone[selectedItem2])
+                    ((dvGameBase)game).scoreText = Messages.puppy;
                 else
-                    ((dvGameBase)game).scoreText = Strings.hidden;
+                    ((dvGameBase)game).scoreText = Messages.hidden;
                 break;
             case 3:
-                if (game.saveData.backgroundsUnlocked[selectedItem2])
-                    ((dvGameBase)game).scoreText = Strings.stars;
+                if (game.saveData.stagesDone[selectedItem2])
+                    ((dvGameBase)game).scoreText = Messages.stars;
                 else
-                    ((dvGameBase)game).scoreText = Strings.hidden;
+                    ((dvGameBase)game).scoreText = Messages.hidden;
                 break;
             case 4:
-                ((dvGameBase)game).scoreText = Strings.random;
+                ((dvGameBase)game).scoreText = Messages.random;
                 break;
         }
-        game.menu.drawRow(g, (byte)2, rowOffsets, cursor, Strings.background, ((dvGameBase)game).scoreText);
+        game.menu.drawLabelPair(g, (byte)2, rowOffsets, cursor, Messages.background, ((dvGameBase)game).scoreText);
         
-        if (!((dvGameBase)game).textBox.visible) 
+        if (!((dvGameBase)game).textBox.active) 
         {
             // The hint is refreshed only on frames not divisible by 10, and not at all while the
             // text box is visible. Otherwise it keeps its last text.
@@ -271,60 +271,60 @@ public final class OptionsScreen extends GameScreen
                 switch (cursor)
                 {
                     case 0:
-                        hint = game.difficultyHint;
+                        hint = game.changeHint;
                         break;
                     case 1:
                         switch (selectedItem1)
                         {
                             case 0:
-                                ((dvGameBase)game).scoreText = Strings.numbers;
-                                hint = Strings.normalPlayingCards;
+                                ((dvGameBase)game).scoreText = Messages.numbers;
+                                hint = Messages.normalPlayingCards;
                                 break;
                             case 1:
-                                ((dvGameBase)game).scoreText = Strings.shapes;
-                                hint = Strings.simpleShapes;
+                                ((dvGameBase)game).scoreText = Messages.shapes;
+                                hint = Messages.simpleShapes;
                                 break;
                             case 2:
-                                if (game.saveData.decksUnlocked[selectedItem1])
+                                if (game.saveData.stagesUnlocked[selectedItem1])
                                 {
-                                    ((dvGameBase)game).scoreText = Strings.fish;
-                                    hint = Strings.seaLife;
+                                    ((dvGameBase)game).scoreText = Messages.fish;
+                                    hint = Messages.seaLife;
                                 }
                                 else
                                 {
-                                    ((dvGameBase)game).scoreText = Strings.hidden;
+                                    ((dvGameBase)game).scoreText = Messages.hidden;
                                     // A locked item's hint is its unlock condition, not its
                                     // description.
-                                    hint = Strings.fourInARowSinglePlay;
+                                    hint = Messages.fourInARowSinglePlay;
                                 }
                                 break;
                             case 3:
-                                if (game.saveData.decksUnlocked[selectedItem1])
+                                if (game.saveData.stagesUnlocked[selectedItem1])
                                 {
-                                    ((dvGameBase)game).scoreText = Strings.puppies;
-                                    hint = Strings.puppyCards;
+                                    ((dvGameBase)game).scoreText = Messages.puppies;
+                                    hint = Messages.puppyCards;
                                 }
                                 else
                                 {
-                                    ((dvGameBase)game).scoreText = Strings.hidden;
-                                    hint = Strings.beatBrainBattleExpert;
+                                    ((dvGameBase)game).scoreText = Messages.hidden;
+                                    hint = Messages.beatBrainBattleExpert;
                                 }
                                 break;
                             case 4:
-                                if (game.saveData.decksUnlocked[selectedItem1])
+                                if (game.saveData.stagesUnlocked[selectedItem1])
                                 {
-                                    ((dvGameBase)game).scoreText = Strings.bonus;
-                                    hint = Strings.bonusFlashCards;
+                                    ((dvGameBase)game).scoreText = Messages.bonus;
+                                    hint = Messages.bonusFlashCards;
                                 }
                                 else
                                 {
-                                    ((dvGameBase)game).scoreText = Strings.hidden;
-                                    hint = Strings.firstPlaceSinglePlay;
+                                    ((dvGameBase)game).scoreText = Messages.hidden;
+                                    hint = Messages.firstPlaceSinglePlay;
                                 }
                                 break;
                             case 5:
-                                ((dvGameBase)game).scoreText = Strings.random;
-                                hint = game.randomDeckHint;
+                                ((dvGameBase)game).scoreText = Messages.random;
+                                hint = game.changeHint2;
                                 break;
                         }
                         break;
@@ -332,48 +332,48 @@ public final class OptionsScreen extends GameScreen
                         switch (selectedItem2)
                         {
                             case 0:
-                                ((dvGameBase)game).scoreText = Strings.table;
-                                hint = Strings.cardPlayingTable;
+                                ((dvGameBase)game).scoreText = Messages.table;
+                                hint = Messages.cardPlayingTable;
                                 break;
                             case 1:
-                                if (game.saveData.backgroundsUnlocked[selectedItem2])
+                                if (game.saveData.stagesDone[selectedItem2])
                                 {
-                                    ((dvGameBase)game).scoreText = Strings.ocean;
-                                    hint = Strings.tropicalUnderwaterView;
+                                    ((dvGameBase)game).scoreText = Messages.ocean;
+                                    hint = Messages.tropicalUnderwaterView;
                                 }
                                 else
                                 {
-                                    ((dvGameBase)game).scoreText = Strings.hidden;
-                                    hint = Strings.fourInARowSinglePlay;
+                                    ((dvGameBase)game).scoreText = Messages.hidden;
+                                    hint = Messages.fourInARowSinglePlay;
                                 }
                                 break;
                             case 2:
-                                if (game.saveData.backgroundsUnlocked[selectedItem2])
+                                if (game.saveData.stagesDone[selectedItem2])
                                 {
-                                    ((dvGameBase)game).scoreText = Strings.puppy;
-                                    hint = Strings.dogLoversEnjoy;
+                                    ((dvGameBase)game).scoreText = Messages.puppy;
+                                    hint = Messages.dogLoversEnjoy;
                                 }
                                 else
                                 {
-                                    ((dvGameBase)game).scoreText = Strings.hidden;
-                                    hint =  Strings.beatBrainBattleExpert;
+                                    ((dvGameBase)game).scoreText = Messages.hidden;
+                                    hint =  Messages.beatBrainBattleExpert;
                                 }
                                 break;
                             case 3:
-                                if (game.saveData.backgroundsUnlocked[selectedItem2])
+                                if (game.saveData.stagesDone[selectedItem2])
                                 {
-                                    ((dvGameBase)game).scoreText = Strings.stars;
-                                    hint = Strings.starsBackgroundHint;
+                                    ((dvGameBase)game).scoreText = Messages.stars;
+                                    hint = Messages.peacefulNightSky;
                                 }
                                 else
                                 {
-                                    ((dvGameBase)game).scoreText = Strings.hidden;
-                                    hint = Strings.firstPlaceSinglePlay;                                    
+                                    ((dvGameBase)game).scoreText = Messages.hidden;
+                                    hint = Messages.firstPlaceSinglePlay;                                    
                                 }
                                 break;
                             case 4:
-                                ((dvGameBase)game).scoreText = Strings.random;
-                                hint = game.randomBackgroundHint;
+                                ((dvGameBase)game).scoreText = Messages.random;
+                                hint = game.changeHint3;
                                 break;
                         }
                         break;
@@ -441,9 +441,9 @@ public final class OptionsScreen extends GameScreen
                             break;
                     }
                     
-                    // The question icon is drawn over every strip card whose decksUnlocked flag is
+                    // The question icon is drawn over every strip card whose stagesUnlocked flag is
                     // false, including indexes 0 and 1.
-                    if (!game.saveData.decksUnlocked[i])
+                    if (!game.saveData.stagesUnlocked[i])
                     {
                         g.drawImage(questionIcon, startX, startY, Graphics.TOP|Graphics.LEFT);
                     }
@@ -484,7 +484,7 @@ public final class OptionsScreen extends GameScreen
                     bgDeck.setFrame(i);
                     bgDeck.draw(g);
                     
-                    if (!game.saveData.backgroundsUnlocked[i])
+                    if (!game.saveData.stagesDone[i])
                     {
                         bgDeck.setPosition(startX, startY);
                         bgDeck.setFrame(4);
@@ -510,13 +510,13 @@ public final class OptionsScreen extends GameScreen
         if (game.demo)
         {
             if (((dvGameBase)game).layout == 0)
-                game.smallFont.drawCentered(g, Strings.itemsLockedInDemo, ((dvGameBase)game).top+((dvGameBase)game).viewHeight/50 ,((dvGameBase)game).centerX);
+                game.smallFont.drawCentered(g, Messages.itemsLockedInDemo, ((dvGameBase)game).top+((dvGameBase)game).viewHeight/50 ,((dvGameBase)game).centerX);
             else
-                game.smallFont.drawCentered(g, Strings.itemsLockedInDemo, ((dvGameBase)game).top+1 ,((dvGameBase)game).centerX);                
+                game.smallFont.drawCentered(g, Messages.itemsLockedInDemo, ((dvGameBase)game).top+1 ,((dvGameBase)game).centerX);                
         }
         
         // The command and the save prompt are hidden while the text box is visible.
-        if (!((dvGameBase)game).textBox.visible) 
+        if (!((dvGameBase)game).textBox.active) 
         {
             ((dvGameBase)game).commandY = (short)(((dvGameBase)game).top+((dvGameBase)game).height-game.commandFrameHeight);
             game.drawCommandAt(g, (byte)1, (byte)2);
@@ -537,7 +537,7 @@ public final class OptionsScreen extends GameScreen
 
         game.viewport.draw(g);
         
-        if (game.viewport.isFinished())
+        if (game.viewport.consumeFinished())
         {          
             // Reset comes before applying, so one finished transition is applied only once.
             game.viewport.reset();
@@ -560,10 +560,10 @@ public final class OptionsScreen extends GameScreen
             return;
         
         // the # key starts the save transition
-        switch(((dvGameBase)game).canvas.lastKey)
+        switch(((dvGameBase)game).canvas.lastChar)
         {
             case '#':
-                game.viewport.start();
+                game.viewport.startSlide();
                 break;
         }               
         switch (keyCode)
@@ -645,20 +645,20 @@ public final class OptionsScreen extends GameScreen
     private void applySelection()
     {
         if (selectedItem1==5)
-            game.saveData.deckIndex = selectedItem1;
-        else if (game.saveData.decksUnlocked[selectedItem1])
-            game.saveData.deckIndex = selectedItem1;
+            game.saveData.playerCount = selectedItem1;
+        else if (game.saveData.stagesUnlocked[selectedItem1])
+            game.saveData.playerCount = selectedItem1;
         
         // The random background, index 4, is stored without an unlock check.
         if (selectedItem2==4)
-            game.saveData.backgroundIndex = selectedItem2;
-        else if (game.saveData.backgroundsUnlocked[selectedItem2])
-            game.saveData.backgroundIndex = selectedItem2;
+            game.saveData.rowCount = selectedItem2;
+        else if (game.saveData.stagesDone[selectedItem2])
+            game.saveData.rowCount = selectedItem2;
 
         // Saved before the state change. Difficulty is already in saveData, so it is always saved,
         // even when a locked deck or background is dropped.
         game.saveSettings();
-        game.resultsScreen.show("Loading", (byte)2, ((dvGameBase)game).centerX-game.resultsScreen.width/2, ((dvGameBase)game).midY, true);
+        game.resultsScreen.start("Loading", (byte)2, ((dvGameBase)game).centerX-game.resultsScreen.barWidth/2, ((dvGameBase)game).midY, true);
         game.setState((byte)3);
     }
     
@@ -676,7 +676,7 @@ public final class OptionsScreen extends GameScreen
         // Processing continues after starting the transition, so the same tap is still tested
         // against the rows and strips below.
         if (game.isCommandHit(curPt, (byte)2))
-            game.viewport.start();
+            game.viewport.startSlide();
 
         // top counts font rows. It steps by rowStep per row, so with rowStep 2 and a 12-pixel font
         // the rows are hit at menu.y, +24 and +48, each 12 pixels tall.

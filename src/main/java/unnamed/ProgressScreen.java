@@ -47,7 +47,7 @@ public final class ProgressScreen extends GameScreen
 	public final void commandAction(Command _command)
 	{
 		if (_command == game.exitCommand)
-			((dvGameBase) game).endGame();
+			((dvGameBase) game).markFinished();
 	}
 	
 	

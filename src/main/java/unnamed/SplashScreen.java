@@ -60,7 +60,7 @@ public final class SplashScreen extends GameScreen
     {
         frames++;
                 
-        ((dvGameBase)game).canvas.fillScreen(g, 255, 255, 255);
+        ((dvGameBase)game).canvas.fillBackground(g, 255, 255, 255);
         
         switch (state)
         {
@@ -72,10 +72,10 @@ public final class SplashScreen extends GameScreen
                     game.loadImages();
                 
                 // Needs more than frameRate*3 frames; at 15 frames per second that is frame 46.
-                if (frames > ((dvGameBase)game).canvas.frameRate*3)
+                if (frames > ((dvGameBase)game).canvas.frameCycle*3)
                 {
                     frames = 0;
-                    game.resultsScreen.show("Loading", (byte)2, ((dvGameBase)game).centerX-game.resultsScreen.width/2, ((dvGameBase)game).midY, true);
+                    game.resultsScreen.start("Loading", (byte)2, ((dvGameBase)game).centerX-game.resultsScreen.barWidth/2, ((dvGameBase)game).midY, true);
                     game.setState((byte)3);
                 }
                 break;

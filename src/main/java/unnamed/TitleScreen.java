@@ -127,7 +127,7 @@ public final class TitleScreen extends GameScreen {
 				game.arrowSprite.draw(g);					
 			} else {
 				// draw selection arrow
-				if(game.gameFrameCount%10 != 0) {
+				if(game.frameCount%10 != 0) {
 					game.arrowSprite.setFrame(0);
 					game.arrowSprite.setPosition(game.screenMidX-game.arrowSprite.width/2, game.optionsSprite.y+game.optionsSprite.height+1);
 					game.arrowSprite.draw(g);
@@ -140,7 +140,7 @@ public final class TitleScreen extends GameScreen {
 		}
 
 		// Hint is held back for the first two frames and while a text box is open.
-		if(game.textBox.active == false && game.gameFrameCount > 1) {
+		if(game.textBox.active == false && game.frameCount > 1) {
 
 			if(game.layout != 0) {
 				// draw help message
@@ -242,13 +242,13 @@ public final class TitleScreen extends GameScreen {
 				// sceneStep 1 picks BrainBattle and 0 single play; both pass through the loading
 				// state 3.
 				game.sceneStep = 1;
-				game.resultsScreen.start("Loading", (byte)1, game.centerX-game.resultsScreen.width/2, game.midY, true);
+				game.resultsScreen.start("Loading", (byte)1, game.centerX-game.resultsScreen.barWidth/2, game.midY, true);
 				game.setState((byte)3);
 			break;
 
 			case 2 : // single play mode
 				game.sceneStep = 0;
-				game.resultsScreen.start("Loading", (byte)1, game.centerX-game.resultsScreen.width/2, game.midY, true);
+				game.resultsScreen.start("Loading", (byte)1, game.centerX-game.resultsScreen.barWidth/2, game.midY, true);
 				game.setState((byte)3);
 			break;
 
@@ -266,10 +266,10 @@ public final class TitleScreen extends GameScreen {
 
 			case 5 : // exit game
 			if(game.demo) {
-				game.resultsScreen.start("Loading", (byte)3, game.centerX-game.resultsScreen.width/2, game.midY, true);
+				game.resultsScreen.start("Loading", (byte)3, game.centerX-game.resultsScreen.barWidth/2, game.midY, true);
 				game.setState((byte)3);
 			} else if(game.demo) {
-				game.resultsScreen.start("Loading", (byte)3, game.centerX-game.resultsScreen.width/2, game.midY, true);
+				game.resultsScreen.start("Loading", (byte)3, game.centerX-game.resultsScreen.barWidth/2, game.midY, true);
 				game.setState((byte)3);
 			} else {
 				game.markFinished();

@@ -1,0 +1,54 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.GameHarness.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 5: the options screen, its locked items and what the next game takes from it. */
+public class OptionsTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        boot(0, 0);
+    }
+
+    private static String hint() throws Exception {
+        Field f = OptionsScreen.class.getDeclaredField("hint");
+        f.setAccessible(true);
+        return (String) f.get(game.optionsScreen);
+    }
+
+    @Test
+    public void rowsChangeLockedPicksAreDroppedOnSaveAndTheNextGameUsesTheRest() throws Exception {
+        openTitleEntry(3);
+        key('5');                              // difficulty NORMAL -> EXPERT
+        assertEquals(2, game.saveData.difficulty);
+        key('8');
+        key('6');                              // deck RANDOM -> NUMBERS
+        key('6');                              // -> SHAPES
+        key('8');
+        key('4');                              // background RANDOM -> STARS, locked
+        waitFrames(3);
+        assertEquals(Messages.firstPlaceSinglePlay, hint());
+        key('2');
+        key('6');                              // deck -> FISH, locked
+        waitFrames(3);
+        assertEquals(Messages.fourInARowSinglePlay, hint());
+        key('4');                              // back to SHAPES
+        key('#');
+        waitTransition();
+        assertEquals(1, game.saveData.playerCount);
+        assertEquals(4, game.saveData.rowCount);
+        assertEquals(3, game.state);
+        waitForState(1);
+
+        AquariumScreen play = play(2);
+        assertSame(play.levels[1], play.board.deck);
+        assertEquals(0, play.bgIndex);
+        assertEquals(25, play.counters[0].value);
+        toTitle();
+    }
+}
