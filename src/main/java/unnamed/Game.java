@@ -955,7 +955,8 @@ public class Game extends dvGameBase {
         dataReader.close();
         dataBuffer.close();
       } catch (Exception e) {
-        // reset everything
+        // reset everything (an open store can't be deleted)
+        recordStore.closeRecordStore();
         deleteSaveData();
         System.out.println("LoadSettings: CleanDatabase Called");
         return;

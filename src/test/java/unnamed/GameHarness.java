@@ -111,6 +111,19 @@ final class GameHarness {
         waitFrames(2);
     }
 
+    /** Presses c until condition holds, at most a dozen times. */
+    static void keyUntil(char c, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 12 && !condition.call(); i++) key(c);
+        assertTrue("pressed " + c + " a dozen times", condition.call());
+    }
+
+    /** Reads the record store back into game.saveData, as the game does when it starts. */
+    static void loadSettings() throws Exception {
+        java.lang.reflect.Method load = Game.class.getDeclaredMethod("loadSettings");
+        load.setAccessible(true);
+        load.invoke(game);
+    }
+
     /** Waits for the slide or wipe that an input started to end. */
     static void waitTransition() throws Exception {
         waitFor("the transition", new Callable<Boolean>() {

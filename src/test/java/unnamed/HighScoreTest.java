@@ -1,0 +1,76 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.GameHarness.*;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** Job 9: name entry for a top-five single play score, the table shift, and first place. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class HighScoreTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        boot(0, 0);
+    }
+
+    @After
+    public void backToTitle() throws Exception {
+        toTitle();
+    }
+
+    /** Plays single play to a cleared board that ends on the given score. */
+    private static AquariumScreen finishWith(long score) throws Exception {
+        game.saveData.difficulty = 1;
+        final AquariumScreen s = play(2);
+        s.score = score - 300;
+        s.counters[0].value = 1;
+        s.bonusCount = (short) (s.board.deck.size - 4);
+        pick(s, pair(s, -1));
+        waitFor("the name entry", new Callable<Boolean>() {
+            public Boolean call() { return s.pause.active; }
+        });
+        assertEquals(score, s.score);
+        return s;
+    }
+
+    @Test
+    public void aSecondPlaceNameIsTypedWithTheGridAndPushesTheLowerEntriesDown() throws Exception {
+        AquariumScreen s = finishWith(11500);
+        assertEquals(1, game.sceneSubstep);
+        key('#');
+        assertTrue("an empty name is refused", s.pause.active);
+        assertTrue(game.textBox.active);
+
+        key('6'); key('5');                    // B
+        key('8'); key('5');                    // down to L
+        key('4'); key('4'); key('5');          // left to K, then wraps to T
+        key('2'); key('2'); key('5');          // up to 9, then wraps to cell 49: delete
+        key('#');
+        assertFalse(s.pause.active);
+        assertArrayEquals(new String[] {"ACE", "BL", "PRO", "CHAMP", "HERO"}, game.saveData.names);
+        assertArrayEquals(new long[] {12000, 11500, 11000, 10000, 9000}, game.saveData.scores);
+        assertFalse(game.saveData.stagesUnlocked[4]);
+    }
+
+    @Test
+    public void firstPlaceUnlocksTheBonusDeckAndStarsAndHoldsTheNoticeUntilFire() throws Exception {
+        AquariumScreen s = finishWith(20000);
+        assertEquals(0, game.sceneSubstep);
+        key('5');
+        key('#');
+        assertEquals("A", game.saveData.names[0]);
+        assertTrue(game.saveData.stagesUnlocked[4]);
+        assertTrue(game.saveData.stagesDone[3]);
+        assertTrue(game.needsRedraw);
+        key('8');
+        assertTrue(game.needsRedraw);
+        key('5');
+        assertFalse(game.needsRedraw);
+    }
+}

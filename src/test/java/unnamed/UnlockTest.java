@@ -1,0 +1,61 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.GameHarness.*;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 10: four matches in a row unlock the FISH deck and OCEAN background for the options. */
+public class UnlockTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        boot(0, 0);
+    }
+
+    private static String hint() throws Exception {
+        Field f = OptionsScreen.class.getDeclaredField("hint");
+        f.setAccessible(true);
+        return (String) f.get(game.optionsScreen);
+    }
+
+    @Test
+    public void fourInARowUnlocksAndTheOptionsOfferThem() throws Exception {
+        final AquariumScreen s = play(2);
+        pick(s, miss(s));
+        settle(s);
+        s.matchStreak = 3;
+        long score = s.score;
+        pick(s, pair(s, -1));
+        waitFor("the unlock notice", new Callable<Boolean>() {
+            public Boolean call() { return game.needsRedraw; }
+        });
+        assertTrue(game.saveData.stagesUnlocked[2]);
+        assertTrue(game.saveData.stagesDone[1]);
+        key('#');
+        key('8');
+        assertTrue("the notice holds until fire", game.needsRedraw);
+        key('5');
+        assertFalse(game.needsRedraw);
+        settle(s);
+        assertEquals(score + 100 + 4 * 500, s.score);
+
+        toTitle();
+        openTitleEntry(3);
+        key('8');
+        keyUntil('6', new Callable<Boolean>() {
+            public Boolean call() throws Exception { return hint() == Messages.seaLife; }
+        });
+        key('8');
+        keyUntil('6', new Callable<Boolean>() {
+            public Boolean call() throws Exception { return hint() == Messages.tropicalUnderwaterView; }
+        });
+        key('#');
+        waitTransition();
+        assertEquals(2, game.saveData.playerCount);
+        assertEquals(1, game.saveData.rowCount);
+    }
+}
