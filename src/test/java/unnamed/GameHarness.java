@@ -117,6 +117,18 @@ final class GameHarness {
         assertTrue("pressed " + c + " a dozen times", condition.call());
     }
 
+    /** Reads a private field, for what a screen shows but does not publish. */
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    /** The hint line the options screen shows for its selected row. */
+    static String optionsHint() throws Exception {
+        return (String) field(game.optionsScreen, "hint");
+    }
+
     /** Reads the record store back into game.saveData, as the game does when it starts. */
     static void loadSettings() throws Exception {
         java.lang.reflect.Method load = Game.class.getDeclaredMethod("loadSettings");

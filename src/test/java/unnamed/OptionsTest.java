@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.GameHarness.*;
 
-import java.lang.reflect.Field;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,11 +14,6 @@ public class OptionsTest {
         boot(0, 0);
     }
 
-    private static String hint() throws Exception {
-        Field f = OptionsScreen.class.getDeclaredField("hint");
-        f.setAccessible(true);
-        return (String) f.get(game.optionsScreen);
-    }
 
     @Test
     public void rowsChangeLockedPicksAreDroppedOnSaveAndTheNextGameUsesTheRest() throws Exception {
@@ -32,11 +26,11 @@ public class OptionsTest {
         key('8');
         key('4');                              // background RANDOM -> STARS, locked
         waitFrames(3);
-        assertEquals(Messages.firstPlaceSinglePlay, hint());
+        assertEquals(Messages.firstPlaceSinglePlay, optionsHint());
         key('2');
         key('6');                              // deck -> FISH, locked
         waitFrames(3);
-        assertEquals(Messages.fourInARowSinglePlay, hint());
+        assertEquals(Messages.fourInARowSinglePlay, optionsHint());
         key('4');                              // back to SHAPES
         key('#');
         waitTransition();

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.GameHarness.*;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.FixMethodOrder;
@@ -20,9 +19,7 @@ public class PauseMenuTest {
     }
 
     private static int boxField(String name) throws Exception {
-        Field f = MenuBox.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.getInt(game.textBox);
+        return ((Integer) field(game.textBox, name)).intValue();
     }
 
     /** Opens the pause menu with # and picks item i with the keys. */

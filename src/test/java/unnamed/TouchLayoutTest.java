@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.GameHarness.*;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -25,11 +24,6 @@ public class TouchLayoutTest {
         toTitle();
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
 
     private static void tapSprite(Sprite s) throws Exception {
         tap(s.x + s.width / 2, s.y + s.height / 2);
@@ -37,6 +31,15 @@ public class TouchLayoutTest {
 
     private static void tapCommand() throws Exception {
         tap(game.commandRightX + 2, game.commandY + 2);
+    }
+
+    /** Taps the two cards of a known pair. */
+    private static void tapPair(AquariumScreen s) throws Exception {
+        for (int cell : pair(s, -1)) {
+            waitSettled(s);
+            Point p = s.board.cellPosition(cell);
+            tap(p.posX + 3, p.posY + 3);
+        }
     }
 
     @Test
@@ -86,12 +89,7 @@ public class TouchLayoutTest {
         game.saveData.rowCount = 2;             // PUPPY
         final AquariumScreen s = play(2);
         assertEquals(2, s.bgIndex);
-        int[] pair = pair(s, -1);
-        for (int cell : pair) {
-            waitSettled(s);
-            Point p = s.board.cellPosition(cell);
-            tap(p.posX + 3, p.posY + 3);
-        }
+        tapPair(s);
         settle(s);
         assertEquals(2000, s.score);
 
@@ -113,12 +111,7 @@ public class TouchLayoutTest {
         s.score = 12700;
         s.counters[0].value = 1;
         s.bonusCount = (short) (s.board.deck.size - 4);
-        int[] pair = pair(s, -1);
-        for (int cell : pair) {
-            waitSettled(s);
-            Point p = s.board.cellPosition(cell);
-            tap(p.posX + 3, p.posY + 3);
-        }
+        tapPair(s);
         waitFor("the name entry", new Callable<Boolean>() {
             public Boolean call() { return s.pause.active; }
         });

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.GameHarness.*;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -16,11 +15,6 @@ public class UnlockTest {
         boot(0, 0);
     }
 
-    private static String hint() throws Exception {
-        Field f = OptionsScreen.class.getDeclaredField("hint");
-        f.setAccessible(true);
-        return (String) f.get(game.optionsScreen);
-    }
 
     @Test
     public void fourInARowUnlocksAndTheOptionsOfferThem() throws Exception {
@@ -47,11 +41,11 @@ public class UnlockTest {
         openTitleEntry(3);
         key('8');
         keyUntil('6', new Callable<Boolean>() {
-            public Boolean call() throws Exception { return hint() == Messages.seaLife; }
+            public Boolean call() throws Exception { return optionsHint() == Messages.seaLife; }
         });
         key('8');
         keyUntil('6', new Callable<Boolean>() {
-            public Boolean call() throws Exception { return hint() == Messages.tropicalUnderwaterView; }
+            public Boolean call() throws Exception { return optionsHint() == Messages.tropicalUnderwaterView; }
         });
         key('#');
         waitTransition();
