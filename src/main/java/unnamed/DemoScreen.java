@@ -36,15 +36,17 @@ public final class DemoScreen extends GameScreen
 		switch (((dvGameBase) game).layout)
 		{
 			case 0:
-				path = Game.dir240x160;
+				path = Game.dir320x480;
 				break;
 				
+			// layout 1 uses the layout 2 set
+			case 1:
 			case 2:
 				path = Game.dir240x240;
 				break;
 				
 			case 3:
-				path = Game.dir320x480;
+				path = Game.dir240x160;
 				break;
 				
 			case 4:
@@ -54,8 +56,8 @@ public final class DemoScreen extends GameScreen
 		
 		try
 		{
-			// Loading stops at the first failure and later frames stay null. Layouts other than 0,
-			// 2, 3 and 4 load from the bare file name.
+			// Loading stops at the first failure and later frames stay null. Layouts other than 0
+			// to 4 load from the bare file name.
 			for (int i = 0; i < 3; i++)
 				frames[i] = Image.createImage(path + "demo" + i + ".png");
 		}

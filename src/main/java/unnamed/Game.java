@@ -867,7 +867,12 @@ public class Game extends dvGameBase {
       dataBuffer.close();
       
     } catch (Exception e) {
-      // nop - settings are simply not saved
+      // settings are simply not saved; an open store could not be deleted by the next save
+      try {
+        recordStore.closeRecordStore();
+      } catch (Exception cs) {
+        // nop - not open
+      } // try
     } // try
   } // method saveSettings
 
@@ -1067,7 +1072,7 @@ public class Game extends dvGameBase {
       optionsSprite.draw(gfx);      
       
       int drawX = left + 4;
-      int drawY = top + optionsSprite.y + optionsSprite.height + 3;
+      int drawY = optionsSprite.y + optionsSprite.height + 3;
       
       BitmapFont descriptionFont = smallFont;
       

@@ -102,6 +102,10 @@ public final class InputGrid {
 
         if (selectedCell < 0) selectedCell += cols;
 
+        // The selection must stay below getActiveCount() - 1. Landing there wraps to the top row.
+        if (selectedCell >= font.sprite.getActiveCount() - 1)
+            selectedCell %= cols;
+
         updateCursor();
     }
 
@@ -215,14 +219,15 @@ public final class InputGrid {
 
     /**
      * A tap on a cell selects it and commits it immediately. Returns false when the point misses
-     * the grid.
+     * the grid or hits a cell that the keys can't select.
      */
     public final boolean selectAt(Point pt) {
         for (int row = 0; row < rows; row++) {
 
             for (int col = 0; col < cols; col++) {
 
-                if (Util.inBounds(pt, columnX[col], rowY[row], cellWidth, cellHeight)) {
+                if (Util.inBounds(pt, columnX[col], rowY[row], cellWidth, cellHeight)
+                    && (row * cols) + col < font.sprite.getActiveCount() - 1) {
                     selectedCell = (short)((row * cols) + col);
                     updateCursor();
                     commitSelection();

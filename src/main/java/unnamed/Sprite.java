@@ -10,8 +10,8 @@ public final class Sprite {
 	public int width, height;
 	public int frame; // current frame
 	/**
-	 * Frame images; null when built from a null or empty array, in which case draw does nothing
-	 * and getActiveCount returns 0.
+	 * Frame images; null when built from a null or empty array or from a sheet smaller than one
+	 * frame, in which case draw does nothing and getActiveCount returns 0.
 	 */
 	private Image frames[];
 	private int frameCount, activeCount;
@@ -39,7 +39,8 @@ public final class Sprite {
 		} catch(Exception e) {
 			System.out.println("Exception::dvSprite::" + e.getMessage());
 		}
-		frameCount = frames.length;
+		if(frames != null)
+			frameCount = frames.length;
 		initialize();
 	}
 
@@ -148,16 +149,13 @@ public final class Sprite {
 			return null;
 		Image imageArray[] = new Image[imageArrayCount];
 		int rowStart, columnStart;
-		int rowIndex;
 		int imageIndex = 0;
 		for(int y = 0; y < rowCount; y++) {
 			for(int x = 0; x < columnCount; x++) {
-				// Offset is the linear pixel position wrapped by sheet width; with width 96 and
-				// frame width 32, index 3 gives 96, i.e. row 1, column 0.
-				rowIndex = (frame_width*imageIndex);
-				rowStart = rowIndex/image.getWidth();
-				columnStart = rowIndex-(rowStart*image.getWidth());
-				rowStart = rowStart*frame_height;
+				// Frames run left to right, then top to bottom; a sheet wider than its whole
+				// frames leaves the spare columns at the right unused.
+				columnStart = x*frame_width;
+				rowStart = y*frame_height;
 				try {
 					imageArray[imageIndex] = Image.createImage(image, columnStart, rowStart, frame_width, frame_height, 0);
 					imageIndex++;

@@ -6,7 +6,7 @@ import java.util.Random;
 //##############################################################################
 public final class Util {
 //******************************************************************************
-	private static Random random;
+	private static Random random = new Random();
 
 //##############################################################################
 	public Util () {
@@ -14,7 +14,7 @@ public final class Util {
 		Integer i = new Integer(0);
 		Integer j = new Integer(0);
 		Calendar calendar = Calendar.getInstance();
-		// randomInt depends on this, so a Util must be constructed before any random call.
+		// A new Util starts a new generator; randomInt works before the first one too.
 		random = new Random();
 	}
 
@@ -41,10 +41,10 @@ public final class Util {
 		px = p.posX;
 		py = p.posY;
 
-		// Edges are inclusive, so width w accepts w+1 columns from x to x+w.
-		if(px < x || px > x + w)
+		// The far edges are exclusive, so width w accepts the w columns from x to x+w-1.
+		if(px < x || px >= x + w)
 			return false;
-		if(py < y || py > y + h)
+		if(py < y || py >= y + h)
 			return false;
 		return true;
 	}

@@ -120,10 +120,10 @@ public final class WipeTransition {
                 else
                 {
                     g.setColor(color.redValue, color.greenValue, color.blueValue);
-                    g.fillRect(areaX, areaY, animX, areaHeight);
-                    g.fillRect(animW, areaY, areaWidth, areaHeight);
-                    g.fillRect(areaX, areaY, areaWidth, animY);
-                    g.fillRect(areaX, animH, areaWidth, areaHeight);
+                    g.fillRect(areaX, areaY, animX - areaX, areaHeight);
+                    g.fillRect(areaX + animW, areaY, areaWidth - animW, areaHeight);
+                    g.fillRect(areaX, areaY, areaWidth, animY - areaY);
+                    g.fillRect(areaX, areaY + animH, areaWidth, areaHeight - animH);
                     return;
                 }
 
@@ -188,7 +188,7 @@ public final class WipeTransition {
                 else
                 {
                     g.setColor(color.redValue, color.greenValue, color.blueValue);
-                    g.fillRect(areaX, areaY, animX, areaHeight);
+                    g.fillRect(areaX, areaY, animX - areaX, areaHeight);
                     return;
                 }
 

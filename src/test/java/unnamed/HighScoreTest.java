@@ -73,4 +73,18 @@ public class HighScoreTest {
         key('5');
         assertFalse(game.needsRedraw);
     }
+
+    @Test
+    public void keysAndTapsOnTheGridSkipTheCellsPastTheGlyphs() throws Exception {
+        BitmapFont font = new BitmapFont(Game.dir240x240 + "font.png", 13, 14);
+        assertEquals(40, font.sprite.getActiveCount());   // the bottom row has no glyphs
+        InputGrid grid = new InputGrid(font, 120, 120);
+        for (int i = 0; i < 5; i++) grid.moveRight();
+        for (int i = 0; i < 4; i++) grid.moveDown();      // 15, 25, 35, then wraps past 45 to 5
+        grid.commitSelection();
+        short[] columnX = (short[]) field(grid, "columnX");
+        short[] rowY = (short[]) field(grid, "rowY");
+        assertFalse(grid.selectAt(new Point(columnX[5] + 2, rowY[4] + 2)));
+        assertEquals("F", grid.getText());
+    }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.GameHarness.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -60,5 +62,31 @@ public class TitleMenuTest {
         waitTransition();
         assertFalse(title.showingHelp);
         assertEquals(4, title.menuIndex);
+    }
+
+    /** Whether the transition's black fill covers (x, y) of a white image. */
+    private static boolean filled(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return (rgb[0] & 0xFFFFFF) == 0;
+    }
+
+    @Test
+    public void theWipeAndTheSlideStayInsideAnAreaAwayFromTheOrigin() throws Exception {
+        Image image = Image.createImage(200, 160);
+        WipeTransition wipe = new WipeTransition(12, 40, 20, 120, 120);   // x 40..159, y 20..139
+        wipe.startWipe();
+        wipe.draw(image.getGraphics());                                   // 10 px in from each side
+        assertTrue(filled(image, 45, 80) && filled(image, 155, 80));
+        assertTrue(filled(image, 80, 25) && filled(image, 80, 135));
+        assertFalse(filled(image, 60, 80) || filled(image, 140, 80) || filled(image, 165, 80));
+        assertFalse(filled(image, 80, 40) || filled(image, 80, 120) || filled(image, 80, 145));
+
+        image = Image.createImage(200, 160);
+        wipe.startSlide();
+        for (int i = 0; i < 6; i++) wipe.draw(image.getGraphics());      // 20 px a frame, to 159
+        assertTrue(filled(image, 155, 80));
+        assertFalse(filled(image, 165, 80));
+        assertFalse(wipe.consumeFinished());
     }
 }
