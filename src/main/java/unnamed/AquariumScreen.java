@@ -82,8 +82,8 @@ public final class AquariumScreen extends GameScreen {
   // View
   public short bgIndex;
   public String message;
-  public MenuScreen dialog;
-  public HighScoreScreen pause;
+  public MenuScreen pauseMenu;
+  public HighScoreScreen nameEntry;
   public Image[] backgrounds;
   public Counter[] counters;
   public CardGrid[] levels;
@@ -110,8 +110,8 @@ public final class AquariumScreen extends GameScreen {
    */
   public AquariumScreen(Game g) {
     game = g;
-    dialog = new MenuScreen(game);
-    pause = new HighScoreScreen(game);
+    pauseMenu = new MenuScreen(game);
+    nameEntry = new HighScoreScreen(game);
     board = new CardLayout(game);
     loadImages();
     // The countdown always draws two digits, so it starts one digit width left of centre. Example:
@@ -178,7 +178,7 @@ public final class AquariumScreen extends GameScreen {
     backgrounds = new Image[4]; 
     fishes = new Fish[6];
     bubbles = new Bubble[6];
-    pause.createInput();    
+    nameEntry.createInput();    
     board.reset();
     try {
       switch(game.layout) { 
@@ -283,8 +283,8 @@ public final class AquariumScreen extends GameScreen {
    * Releases resources.
    */
   public final void reset() {
-    pause = null;  
-    dialog = null;
+    nameEntry = null;  
+    pauseMenu = null;
     board.releaseImages();
     statusBar = null;     
     objects = null; 
@@ -306,18 +306,18 @@ public final class AquariumScreen extends GameScreen {
    * Draw screen each frame
    */
   public final void draw(Graphics g) {
-    // Game logic (updateTurn, the countdown, tickPhase) runs inside draw. While the redraw notice,
-    // the menu or the pause screen shows, play is frozen.
-    if(game.needsRedraw) {
-      game.drawBottomBar(g);
+    // Game logic (updateTurn, the countdown, tickPhase) runs inside draw. While the new deck notice,
+    // the pause menu or the name entry shows, play is frozen.
+    if(game.showingUnlockNotice) {
+      game.drawUnlockNotice(g);
       return;
     }      
-    if(dialog.active) {
-      dialog.draw(g);
+    if(pauseMenu.active) {
+      pauseMenu.draw(g);
       return;
     }  
-    if(pause.active) {
-      pause.draw(g);
+    if(nameEntry.active) {
+      nameEntry.draw(g);
       return;
     }        
     game.textBox.active = false;
@@ -352,9 +352,9 @@ public final class AquariumScreen extends GameScreen {
         board.paint(g, 0);
         break;
       case 1:
-        // Player 1 in scene step 1 is driven by updateTurn, and its board is painted with variant
+        // Player 1 in game mode 1 is driven by updateTurn, and its board is painted with variant
         // 2.
-        if(game.sceneStep == 1) {
+        if(game.gameMode == 1) {
           board.paint(g, 2);
         } else {
           board.paint(g, 1);
@@ -374,18 +374,18 @@ public final class AquariumScreen extends GameScreen {
     }    
     statusBar.draw(g);
 
-    // Scene step 0 has a single player: the score is shown on the right and counters[0] holds the
+    // Game mode 0 has a single player: the score is shown on the right and counters[0] holds the
     // moves left.
-    if(game.sceneStep == 0) {
+    if(game.gameMode == 0) {
       if(phase != 5) {
         objects.setFrame(1);  
       }
       game.scoreText = "" + score;
       game.altFont.drawString(g, game.scoreText, game.viewWidth - margin - game.altFont.stringWidth(game.scoreText), statusBar.y + statusBar.height / 2 - game.altFont.getHeight() / 2);
     }
-    // In scene step 0 the moves counter is hidden once the game is lost.
-    if(phase != 5 || game.sceneStep == 1) {
-      if(game.sceneStep != 0) {
+    // In game mode 0 the moves counter is hidden once the game is lost.
+    if(phase != 5 || game.gameMode == 1) {
+      if(game.gameMode != 0) {
         objects.setFrame(0);  
       }
       game.scoreText = " " + counters[0].value;
@@ -394,7 +394,7 @@ public final class AquariumScreen extends GameScreen {
       objects.draw(g);
       game.altFont.drawString(g, game.scoreText, objects.x + objects.width, statusBar.y + statusBar.height / 2 - game.altFont.getHeight() / 2);      
     }
-    if(game.sceneStep != 0) {
+    if(game.gameMode != 0) {
       objects.setFrame(0);
       game.scoreText = " " + counters[1].value;
       counters[1].posX = (short) (game.viewWidth - margin - objects.width - game.altFont.stringWidth(game.scoreText));
@@ -403,8 +403,8 @@ public final class AquariumScreen extends GameScreen {
       game.altFont.drawString(g, game.scoreText, objects.x + objects.width, statusBar.y + statusBar.height / 2 - game.altFont.getHeight() / 2);
     }      
     // Show big timer
-    if(game.sceneStep != 0) {    
-      if(game.sceneStep == 1) {
+    if(game.gameMode != 0) {    
+      if(game.gameMode == 1) {
         if(phase == 0 && !board.dirty) {
           // Counts whole seconds (frameRate frames) only while waiting for a pick on a settled
           // board.
@@ -491,24 +491,24 @@ public final class AquariumScreen extends GameScreen {
    * Catch key presses
    */
   public final void keyPressed(int key) {    
-    if(game.needsRedraw) {
+    if(game.showingUnlockNotice) {
       // Only key code 8 dismisses the notice. All other keys are swallowed.
       if (key == 8) {     
-        game.needsRedraw = false; 
+        game.showingUnlockNotice = false; 
       }         
       return;
     } 
-    if(dialog.active) {
-      dialog.keyPressed(key);
+    if(pauseMenu.active) {
+      pauseMenu.keyPressed(key);
       return;
     }  
-    if(pause.active) {
-      pause.keyPressed(key);
+    if(nameEntry.active) {
+      nameEntry.keyPressed(key);
       return;
     }        
     switch (game.canvas.lastChar) {
       case '#':       
-         dialog.show();
+         pauseMenu.show();
          // Moves both bars offscreen so they slide back in when the menu closes.
          layoutHud();         
       break;        
@@ -518,13 +518,13 @@ public final class AquariumScreen extends GameScreen {
         switch(phase) {
           case 5:
           case 6:
-            // A restart waits for the board to settle. In scene step 0 it also waits until
+            // A restart waits for the board to settle. In game mode 0 it also waits until
             // paintDialogs has converted every remaining move into points.
-            if(!board.dirty && (game.sceneStep != 0 || counters[0].value <= 0)) { 
+            if(!board.dirty && (game.gameMode != 0 || counters[0].value <= 0)) { 
               // In the demo, once a game has ended, the press leads to the loading state instead
               // of a new deal.
               if(game.demo && loading) {
-                game.resultsScreen.start("Loading", (byte) 3, game.centerX - game.resultsScreen.barWidth / 2, game.midY, true);
+                game.loadingScreen.start("Loading", (byte) 3, game.centerX - game.loadingScreen.barWidth / 2, game.midY, true);
                 game.setState((byte) 3);         
                 return;
               }                
@@ -536,7 +536,7 @@ public final class AquariumScreen extends GameScreen {
     }
     if(phase == 0) {
       // Key input is ignored while updateTurn plays player 1.
-      if(game.sceneStep != 1 || playerTurn != 1) {
+      if(game.gameMode != 1 || playerTurn != 1) {
         board.handleKey(key);
       }    
     }            
@@ -550,7 +550,7 @@ public final class AquariumScreen extends GameScreen {
     int rand;
     int count;
     System.gc();
-    dialog.deactivate();
+    pauseMenu.deactivate();
     if(game.demo) {
       loading = false;
     }
@@ -614,7 +614,7 @@ public final class AquariumScreen extends GameScreen {
     matched = false;
     board.reset();
     board.deck.shuffle();   
-    switch(game.sceneStep) {
+    switch(game.gameMode) {
       case 0:
         counters[0].value = startMoves;      
        break; 
@@ -626,7 +626,7 @@ public final class AquariumScreen extends GameScreen {
        }
        break;
       case 2:
-       // Scene step 2 always uses a 12-second turn. countdown is set from maxCount after this
+       // Game mode 2 always uses a 12-second turn. countdown is set from maxCount after this
        // switch so the override applies.
        maxCount = 12;
       break; 
@@ -705,8 +705,8 @@ public final class AquariumScreen extends GameScreen {
  }
 
   private void updateTurn() {
-    // Acts only for player 1 in scene step 1, after the banner delay, and on a settled board.
-    if(game.sceneStep == 1 && playerTurn == 1 && moveDelay <= 0 && !board.dirty) {
+    // Acts only for player 1 in game mode 1, after the banner delay, and on a settled board.
+    if(game.gameMode == 1 && playerTurn == 1 && moveDelay <= 0 && !board.dirty) {
       switch(mode) {
         // find match
         case 0:
@@ -845,11 +845,11 @@ public final class AquariumScreen extends GameScreen {
   }
   
   /**
-   * During player 1's turn in scene step 1 the message is blanked. Players are numbered from 1 in
+   * During player 1's turn in game mode 1 the message is blanked. Players are numbered from 1 in
    * the text.
    */
   private void showMessage(String msg) {
-    switch (game.sceneStep) {
+    switch (game.gameMode) {
       case 0:
        message = msg;
       break;
@@ -908,8 +908,8 @@ public final class AquariumScreen extends GameScreen {
     if(game.demo) {
       loading = true;
       blinkOn = false;
-    } else if(game.sceneStep == 0) {
-      // After the moves are counted down in scene step 0, the view toggles every 41 frames between
+    } else if(game.gameMode == 0) {
+      // After the moves are counted down in game mode 0, the view toggles every 41 frames between
       // the score table and the result.
       if(counters[0].value == 0) {
         blinkTimer++;
@@ -926,7 +926,7 @@ public final class AquariumScreen extends GameScreen {
     switch (phase) {
       case 5:
         yOffset = 0;    
-        if(game.sceneStep == 1) {
+        if(game.gameMode == 1) {
           yOffset = game.midY - tryAgainImage.getHeight() / 2;
           g.drawImage(brainImage, game.centerX - brainImage.getWidth() / 2, game.midY - brainImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
           g.drawImage(tryAgainImage, game.centerX - tryAgainImage.getWidth() / 2, game.top + game.height - tryAgainImage.getHeight() - game.textBarSprite.height, Graphics.TOP | Graphics.LEFT);          
@@ -944,7 +944,7 @@ public final class AquariumScreen extends GameScreen {
       break; 
       case 6:          
         yOffset = 0;           
-        if(game.sceneStep != 0) {            
+        if(game.gameMode != 0) {            
           if(counters[0].value == counters[1].value) {
             game.altFont.drawCentered(g, Messages.draw, game.centerY - game.altFont.getHeight() / 2, game.screenMidX);
           } else {          
@@ -957,15 +957,15 @@ public final class AquariumScreen extends GameScreen {
               g.drawImage(youWinImage, game.screenMidX - youWinImage.getWidth() / 2, game.centerY - youWinImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);          
             }
             // winTimer is clamped at 30, so the block at 30 runs once per win. The stage 3 unlock
-            // needs a hard game in scene step 1.
+            // needs a hard game in game mode 1.
             winTimer++;
             if(winTimer == 30) {
               board.setAllEnabled(false);
-              if(!game.demo && game.sceneStep == 1 && game.saveData.difficulty == 2 && !game.saveData.stagesUnlocked[3]) {
+              if(!game.demo && game.gameMode == 1 && game.saveData.difficulty == 2 && !game.saveData.stagesUnlocked[3]) {
                 game.saveData.stagesUnlocked[3] = true;
                 game.saveData.stagesDone[2] = true;
                 game.saveSettings();
-                game.needsRedraw = true;
+                game.showingUnlockNotice = true;
               }
             }
             if(winTimer > 30) {
@@ -1007,7 +1007,7 @@ public final class AquariumScreen extends GameScreen {
                 board.setAllEnabled(false);
                 // A rank of -1 means the score makes no table entry.
                 if((highScore = scoreRank()) >= 0) {
-                	pause.open(highScore, score);
+                	nameEntry.open(highScore, score);
                 }
               }
             }            
@@ -1087,7 +1087,7 @@ public final class AquariumScreen extends GameScreen {
            }
            g.drawImage(starBonusImage, game.screenMidX - starBonusImage.getWidth() / 2, game.centerY - starBonusImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);                     
          } else {
-           if(playerTurn == 1 && game.sceneStep == 1) {
+           if(playerTurn == 1 && game.gameMode == 1) {
              g.drawImage(brainImage, game.centerX - brainImage.getWidth() / 2, game.midY - brainImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);                        
            }
            if(phaseTimer < 10 || phaseTimer % 2 == 0) {            
@@ -1095,7 +1095,7 @@ public final class AquariumScreen extends GameScreen {
                // first turn.
                if(bonusCount == 0 && counters[0].value == startMoves) {
                  g.drawImage(luckyBonusImage, game.screenMidX - luckyBonusImage.getWidth() / 2, game.centerY - luckyBonusImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);              
-               } else if(playerTurn == 1 && game.sceneStep == 1) {
+               } else if(playerTurn == 1 && game.gameMode == 1) {
                  g.drawImage(matchImage, game.centerX - matchImage.getWidth() / 2, game.top + game.height - matchImage.getHeight() - game.textBarSprite.height, Graphics.TOP | Graphics.LEFT);                        
                } else {
                  g.drawImage(matchImage, game.screenMidX - matchImage.getWidth() / 2, game.centerY - matchImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);              
@@ -1121,9 +1121,9 @@ public final class AquariumScreen extends GameScreen {
              for(i = 0; i < 2; i++) {
                cells[i] = board.cellPosition(board.selected[i]);
              }
-             // Streaks of two or more play the "in a row" animation before scoring, in scene step
+             // Streaks of two or more play the "in a row" animation before scoring, in game mode
              // 0 only.
-             if(matchStreak > 1 && game.sceneStep == 0) {
+             if(matchStreak > 1 && game.gameMode == 0) {
                phase = 4;
              } else {
                phase = 3;
@@ -1132,30 +1132,30 @@ public final class AquariumScreen extends GameScreen {
              // Matched cards fly to the current player's counter on the status bar.
              lastMatch.posX = counters[playerTurn].posX;
              lastMatch.posY = statusBar.y; 
-             // Points per match. Normal 1; kind 5 gives 5 in scene step 0. A first-turn match in
-             // scene step 0 gives 20, or 10 for kind 4; kind 4 gives 0 otherwise. Scene step 0
-             // adds them as score × 100, e.g. 20 gives 2000. Other scene steps add them to the
+             // Points per match. Normal 1; kind 5 gives 5 in game mode 0. A first-turn match in
+             // game mode 0 gives 20, or 10 for kind 4; kind 4 gives 0 otherwise. Game mode 0
+             // adds them as score × 100, e.g. 20 gives 2000. Other game modes add them to the
              // player's counter.
              bonusValue = 1;
              if(board.deck.cards[board.selected[0]].green == 5) {
-               if(game.sceneStep == 0) {
+               if(game.gameMode == 0) {
                  bonusValue = 5;
                }
-             } else if(game.sceneStep == 0) {
+             } else if(game.gameMode == 0) {
                if(bonusCount == 0 && counters[0].value == startMoves) {
                  bonusValue = 20;
                }
              }
              if(board.deck.cards[board.selected[0]].green == 4) {
                bonusValue = 0;
-               if(game.sceneStep == 0) {
+               if(game.gameMode == 0) {
                  if(bonusCount == 0 && counters[0].value == startMoves) {
                    bonusValue = 10;
                  }
                }
              }
                           
-             if(game.sceneStep == 0) {
+             if(game.gameMode == 0) {
                score += bonusValue * 100;             
              } else {
                counters[playerTurn].value += bonusValue;
@@ -1171,9 +1171,9 @@ public final class AquariumScreen extends GameScreen {
              }
              phase = 0;
              board.selectedCount = 0;
-             switch(game.sceneStep) {
+             switch(game.gameMode) {
                case 0:
-                 // In scene step 0 only misses cost a move. Reaching 0 loses the game.
+                 // In game mode 0 only misses cost a move. Reaching 0 loses the game.
                  counters[0].value--;
                  if(counters[0].value <= 0) {  
                    counters[0].value = 0;
@@ -1238,7 +1238,7 @@ public final class AquariumScreen extends GameScreen {
          if(bonusCount >= board.deck.size - 2) {
            board.setAll((byte) 1);
            // A tie goes to phase 6, where it is shown as a draw.
-           if(game.sceneStep == 1 && counters[1].value > counters[0].value) {
+           if(game.gameMode == 1 && counters[1].value > counters[0].value) {
              phase = 5;
            } else {
              phase = 6;
@@ -1246,7 +1246,7 @@ public final class AquariumScreen extends GameScreen {
            luckyTick = 0;
          } else {           
            // After a match the same player continues. For player 1 the search restarts.
-           if(game.sceneStep != 1 || playerTurn != 1) {
+           if(game.gameMode != 1 || playerTurn != 1) {
              showMessage(Messages.newDeal);
            } else {
              mode = 0;
@@ -1261,7 +1261,7 @@ public final class AquariumScreen extends GameScreen {
       case 4: //in a row            
        phaseTimer++; 
        // Shows the streak for 41 frames, worth 500 points per matched pair in a row, e.g. 3 gives
-       // 1500. A streak of exactly 4 in scene step 0 unlocks stage 2.
+       // 1500. A streak of exactly 4 in game mode 0 unlocks stage 2.
        int y = game.centerY - digits.height / 2 - inARowImage.getHeight() / 2;
        if(phaseTimer < 20 || (phaseTimer % 2 == 0)) {                        
          drawScore(g, game.screenMidX - digits.width / 2, y, matchStreak, digits, false);
@@ -1271,14 +1271,14 @@ public final class AquariumScreen extends GameScreen {
        game.altFont.drawCentered(g, game.scoreText, y + digits.height + inARowImage.getHeight() + margin, game.screenMidX);
        if(phaseTimer > 40) {         
          phaseTimer = 0;
-         if(!game.demo && matchStreak == 4 && game.sceneStep == 0 && !game.saveData.stagesUnlocked[2]) {
+         if(!game.demo && matchStreak == 4 && game.gameMode == 0 && !game.saveData.stagesUnlocked[2]) {
            game.saveData.stagesUnlocked[2] = true;
            game.saveData.stagesDone[1] = true;
            game.saveSettings();
-           game.needsRedraw = true;
+           game.showingUnlockNotice = true;
          }
          phase = 3;     
-         if(game.sceneStep == 0) {           
+         if(game.gameMode == 0) {           
            score += 500 * matchStreak;
          }
        }      
@@ -1308,31 +1308,31 @@ public final class AquariumScreen extends GameScreen {
    * Catch pointer presses
    */
   public final void pointerPressed(Point p) {
-    if(game.needsRedraw) {
+    if(game.showingUnlockNotice) {
       if (Util.hitSprite(p, game.textBarSprite)) {        
-        game.needsRedraw = false; 
+        game.showingUnlockNotice = false; 
       }         
       return;
     }       
-    if(pause.active) {
-      pause.pointerPressed(p);
+    if(nameEntry.active) {
+      nameEntry.pointerPressed(p);
       return;
     }   
-    if(dialog.active) {
-      dialog.pointerPressed(p);
+    if(pauseMenu.active) {
+      pauseMenu.pointerPressed(p);
       return;
     }    
     boolean handled = false;
     if(game.isCommandHit(p, (byte) 2)) {
       handled = true;
       if(game.demo && loading) {
-        game.resultsScreen.start("Loading", (byte) 3, game.centerX - game.resultsScreen.barWidth / 2, game.midY, true);
+        game.loadingScreen.start("Loading", (byte) 3, game.centerX - game.loadingScreen.barWidth / 2, game.midY, true);
         game.setState((byte) 3);         
         return;
       }
     }
     if(handled) {
-      dialog.show();
+      pauseMenu.show();
       layoutHud();         
     }
     
@@ -1341,9 +1341,9 @@ public final class AquariumScreen extends GameScreen {
       case 6:
         // Only the text bar left of the command button counts as a press to continue.
         boolean pressed = Util.inBounds(p, game.textBarSprite.x, game.textBarSprite.y, game.textBarSprite.width - game.cmdSprite.width - margin, game.textBarSprite.height);        
-        if(!board.dirty && !handled && pressed && (game.sceneStep != 0 || counters[0].value <= 0)) {
+        if(!board.dirty && !handled && pressed && (game.gameMode != 0 || counters[0].value <= 0)) {
           if(game.demo && loading) {
-            game.resultsScreen.start("Loading", (byte) 3, game.centerX - game.resultsScreen.barWidth / 2, game.midY, true);
+            game.loadingScreen.start("Loading", (byte) 3, game.centerX - game.loadingScreen.barWidth / 2, game.midY, true);
             game.setState((byte) 3);         
             return;
           }
@@ -1352,7 +1352,7 @@ public final class AquariumScreen extends GameScreen {
       break;
       default:
         if(phase == 0) {
-          if(game.sceneStep != 1 || playerTurn != 1) {
+          if(game.gameMode != 1 || playerTurn != 1) {
             board.selectAt(p);
           }  
         }

@@ -275,8 +275,8 @@ public final class CardLayout
 
   public final void handleKey(int key)
   {
-    // Keys are ignored until the scores dialog exists and while it is showing.
-    if (game.scoresScreen == null || game.scoresScreen.dialog == null || game.scoresScreen.dialog.active == true) return;
+    // Keys are ignored until the pause menu exists and while it is showing.
+    if (game.playScreen == null || game.playScreen.pauseMenu == null || game.playScreen.pauseMenu.active == true) return;
 
     switch(key)
     {

@@ -58,21 +58,21 @@ public class Game extends dvGameBase {
   
   /* major game objects */  
   /** A screen wipe (transition) manager */
-  public WipeTransition viewport = null;
+  public WipeTransition transition = null;
   /** The saved settings data (options, high scores, etc.) */
   public SaveData saveData = null;
+  /** The logo splash screen */
+  public SplashScreen splashScreen = null;
   /** The title (main menu) screen */
-  public SplashScreen titleScreen = null;
+  public TitleScreen titleScreen = null;
+  /** The loading screen */
+  public ProgressScreen loadingScreen = null;
   /** The main game screen */
-  public TitleScreen playScreen = null;
-  /** The results screen */
-  public ProgressScreen resultsScreen = null;
-  /** The scores screen */
-  public AquariumScreen scoresScreen = null;
+  public AquariumScreen playScreen = null;
   /** The options screen */
   public OptionsScreen optionsScreen = null;
-  /** The credits screen */
-  public DemoScreen creditsScreen = null;
+  /** The demo exit screen */
+  public DemoScreen demoScreen = null;
   
   /* standard graphics  */  
   /** The command buttons, one frame per command */  
@@ -180,14 +180,14 @@ public class Game extends dvGameBase {
   /** The menu button frame height */
   public short buttonFrameHeight;
 
-  /** Query if the main gameplay was playing last screen */
-  public boolean wasPlaying = false;
-  /** A useful scene control flag */ 
-  public byte sceneStep = 0; 
-  /** A useful scene substep flag */
-  public byte sceneSubstep = 0;
-  /** A backdrop redraw helper */
-  public boolean needsRedraw = false;
+  /** Query if the title screen shows the help page */
+  public boolean showingHelp = false;
+  /** The game mode: 0 = single play, 1 = BrainBattle, 2 = two players */ 
+  public byte gameMode = 0; 
+  /** The table place (0 to 4) of a new high score */
+  public byte newScoreRank = 0;
+  /** Query if the new deck notice shows */
+  public boolean showingUnlockNotice = false;
   
   /* ui images */  
   /** The background image that shows for all main screens */
@@ -235,7 +235,7 @@ public class Game extends dvGameBase {
     initLayout();
     
     // allocate the base game objects
-    titleScreen = new SplashScreen(this);
+    splashScreen = new SplashScreen(this);
     
     // start the title screen
     setState((byte) 0);     
@@ -446,12 +446,12 @@ public class Game extends dvGameBase {
   /**
    * Switch game state to another.
    * @param key index of the new state.
-   * 0 = title screen,
-   * 1 = play game screen, 
-   * 2 = scores screen, 
-   * 3 = results screen, 
+   * 0 = splash screen,
+   * 1 = title screen, 
+   * 2 = play game screen, 
+   * 3 = loading screen, 
    * 4 = options screen, 
-   * 5 = credits screen
+   * 5 = demo exit screen
    */
   public final void setState(byte key) {
     // remove any screen display    
@@ -465,26 +465,26 @@ public class Game extends dvGameBase {
     
     // setup new game screen
     state = key;
-    // Resetting frameCount restarts per-screen timing. For example, drawBottomBar holds back its
+    // Resetting frameCount restarts per-screen timing. For example, drawUnlockNotice holds back its
     // hint until frameCount passes 1.
     frameCount = 0;
     switch (state) {
       case 0: {
-        canvas.screen = titleScreen;
+        canvas.screen = splashScreen;
       	break;
       }
       case 1: {
-        // reset change flag
-        wasPlaying = false;
-        canvas.screen = playScreen;
+        // the title opens on its menu
+        showingHelp = false;
+        canvas.screen = titleScreen;
         break;
       }
       case 2: {
-        canvas.screen = scoresScreen;
+        canvas.screen = playScreen;
         break;
       }
       case 3: {
-        canvas.screen = resultsScreen;
+        canvas.screen = loadingScreen;
         break;
       }
       case 4: {
@@ -493,7 +493,7 @@ public class Game extends dvGameBase {
         break;
       }
       case 5: { 
-        canvas.screen = creditsScreen;
+        canvas.screen = demoScreen;
         break;
       }
     } // switch
@@ -698,11 +698,11 @@ public class Game extends dvGameBase {
       textBox.showSelection = false;
     } // if    
     
-    // create the results screen
-    resultsScreen = new ProgressScreen(this);
+    // create the loading screen
+    loadingScreen = new ProgressScreen(this);
     
     // setup wipe manager
-    viewport = new WipeTransition(canvas.frameCycle, 0, 0, viewWidth, viewHeight);
+    transition = new WipeTransition(canvas.frameCycle, 0, 0, viewWidth, viewHeight);
     
     // Layouts 0 and 2 build the menu row from the main fonts, and all other layouts from the small
     // fonts. The row starts three font lines below the title tab.
@@ -1152,7 +1152,7 @@ public class Game extends dvGameBase {
           Graphics.TOP | Graphics.LEFT);
       
       // While a transition runs, only the heading and the controls image are drawn.
-      if (viewport.active) {
+      if (transition.active) {
         // skip the text while a transition is running
         return;
       } // if
@@ -1178,7 +1178,7 @@ public class Game extends dvGameBase {
    *
    * @param gfx The screen graphics object for painting images.
    */
-  public final void drawBottomBar(Graphics gfx) {
+  public final void drawUnlockNotice(Graphics gfx) {
     // draw the background
     gfx.drawImage(background, centerX, centerY, Graphics.HCENTER | Graphics.VCENTER);
     
@@ -1207,7 +1207,7 @@ public class Game extends dvGameBase {
       smallFont.drawString(gfx, 
           continueHint, msgX, msgY);   
     } // if         
-  } // method drawBottomBar    
+  } // method drawUnlockNotice    
 
   
   /** 

@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Name entry shown for a new top-five time. Layout 0 uses a PasswordBoard on the design area;
+ * Name entry shown for a new top-five score. Layout 0 uses a PasswordBoard on the design area;
  * every other layout uses an InputGrid centred on the physical screen.
  */
 public final class HighScoreScreen extends GameScreen
 {
-	private long time;
+	private long score;
   private InputGrid input;
-  private PasswordBoard textBox;
+  private PasswordBoard board;
   public boolean active;
 	private Game game;
 	
@@ -19,7 +19,7 @@ public final class HighScoreScreen extends GameScreen
   {
     this.game = game;
 		input = null;
-		textBox = null;
+		board = null;
     active = false;
 		createInput();
   }
@@ -34,14 +34,14 @@ public final class HighScoreScreen extends GameScreen
     {
 			if ( game.layout == 0 )
       {
-        this.textBox = new PasswordBoard(
+        this.board = new PasswordBoard(
           game,
           game.whiteFont,
           game.centerX,
           game.midY);
-        textBox.loadCellImage("keyblack.png");
-        textBox.loadCursor("textboxblack.png",20,42);
-        textBox.loadCursorImage("caretwhite.png");
+        board.loadCellImage("keyblack.png");
+        board.loadCursor("textboxblack.png",20,42);
+        board.loadCursorImage("caretwhite.png");
       }
       else
       {
@@ -54,23 +54,23 @@ public final class HighScoreScreen extends GameScreen
 	public void reset()
   {
 		input = null;
-		textBox = null;
+		board = null;
   }
   
 	/**
 	 * place is the zero-based rank 0..4. It selects the label in draw() and the slot saveScore()
 	 * writes.
 	 */
-	public void open(byte place,long time)
+	public void open(byte place,long score)
   {
-		game.sceneSubstep = (byte)(place);
-		this.time = time;
+		game.newScoreRank = (byte)(place);
+		this.score = score;
 		if ( game.layout == 0 )
 		{
-			textBox.resetGrid();
-			textBox.clearEntries();
-			textBox.settle();
-			textBox.startSlide(20);
+			board.resetGrid();
+			board.clearEntries();
+			board.settle();
+			board.startSlide(20);
 		}
       	else
   		{
@@ -87,11 +87,11 @@ public final class HighScoreScreen extends GameScreen
 
 	public void draw(Graphics g)
   {
-    // needsRedraw is set after a first-place unlock. Until key 8 clears it in keyPressed(), only the
-    // bottom bar is drawn.
-    if ( game.needsRedraw )
+    // showingUnlockNotice is set after a first-place unlock. Until key 8 clears it in keyPressed(),
+    // only the new deck notice is drawn.
+    if ( game.showingUnlockNotice )
 		{
-			game.drawBottomBar(g);
+			game.drawUnlockNotice(g);
 			return;
 		}
 		game.textBox.drawBackground = true;
@@ -106,7 +106,7 @@ public final class HighScoreScreen extends GameScreen
 			y = game.top + game.viewHeight/30;
 		
 		// A value outside 0..4 leaves scoreText holding whatever it last held.
-		switch ( game.sceneSubstep ) {
+		switch ( game.newScoreRank ) {
 			case 0:
 				game.scoreText = "1st PLACE";
 			break;
@@ -129,7 +129,7 @@ public final class HighScoreScreen extends GameScreen
     if ( game.layout == 0 )
 		{    
       game.altFont.drawCentered(g,game.scoreText,y+game.mainFont.getHeight()*2,game.centerX);
-      textBox.paint(g);
+      board.paint(g);
 		}
 		else
 		{
@@ -157,15 +157,15 @@ public final class HighScoreScreen extends GameScreen
 
   public void keyPressed(int key)
   {
-    if ( game.needsRedraw )
+    if ( game.showingUnlockNotice )
     {
       // 8 is Canvas.FIRE, as returned by GameCanvas.mapKey().
       if ( key == 8 )
-        game.needsRedraw = false;
+        game.showingUnlockNotice = false;
       return;
     }
 			
-		if (game.scoresScreen != null && game.scoresScreen.dialog != null && !game.scoresScreen.dialog.active)
+		if (game.playScreen != null && game.playScreen.pauseMenu != null && !game.playScreen.pauseMenu.active)
 		{
       // lastChar is set by mapKey(); both the '#' key and 'q' arrive here as '#'.
       switch ( game.canvas.lastChar )
@@ -204,29 +204,29 @@ public final class HighScoreScreen extends GameScreen
    */
   private void saveScore()
   {
-		// Shift the lower entries down and insert the new name and time
+		// Shift the lower entries down and insert the new name and score
 		if ( game.layout == 0 )
 		{
-	    if ( textBox.getCode().length() > 0 )
+	    if ( board.getCode().length() > 0 )
 	    {
 	      // Copies run from the bottom up, so each entry moves before it is overwritten and the
 	      // fifth entry drops off. For place 1: [4]=[3], [3]=[2], [2]=[1], then [1] takes the new
 	      // name.
-	      for ( int i=4; i > game.sceneSubstep; i-- )
+	      for ( int i=4; i > game.newScoreRank; i-- )
 	      {
 	        game.saveData.names[i] = game.saveData.names[i-1];
 	        game.saveData.scores[i] = game.saveData.scores[i-1];
 	      }
-	      game.saveData.names[game.sceneSubstep] = textBox.getCode();
-	      game.saveData.scores[game.sceneSubstep] = time;
+	      game.saveData.names[game.newScoreRank] = board.getCode();
+	      game.saveData.scores[game.newScoreRank] = score;
 	      deactivate();
 				// Only outside demo mode, and only once: first place sets achievement 4 and unlock
 				// 3, then holds the screen until FIRE.
-				if ( !game.demo && game.sceneSubstep == 0 && !game.saveData.stagesUnlocked[4] )
+				if ( !game.demo && game.newScoreRank == 0 && !game.saveData.stagesUnlocked[4] )
 				{
 					game.saveData.stagesUnlocked[4] = true;
 					game.saveData.stagesDone[3] = true;
-					game.needsRedraw = true;
+					game.showingUnlockNotice = true;
 				}
 	      // Runs after both the table and the flags are updated, so they are stored together.
 	      game.saveSettings();
@@ -238,26 +238,26 @@ public final class HighScoreScreen extends GameScreen
 				game.textBox.addLine(Messages.blankName);
 				game.textBox.addLine("");
 				game.textBox.showTimed(20);
-	      textBox.clearEntries();
+	      board.clearEntries();
 	    }
 		}
 		else
 		{
 			if ( input.getText().length() > 0 )
 			{
-				for ( int i=4; i > game.sceneSubstep; i-- )
+				for ( int i=4; i > game.newScoreRank; i-- )
 				{
 					game.saveData.names[i] = game.saveData.names[i-1];
 					game.saveData.scores[i] = game.saveData.scores[i-1];
 				}
-				game.saveData.names[game.sceneSubstep] = input.getText();
-				game.saveData.scores[game.sceneSubstep] = time;
+				game.saveData.names[game.newScoreRank] = input.getText();
+				game.saveData.scores[game.newScoreRank] = score;
 				deactivate();
-				if ( !game.demo && game.sceneSubstep == 0 && !game.saveData.stagesUnlocked[4] )
+				if ( !game.demo && game.newScoreRank == 0 && !game.saveData.stagesUnlocked[4] )
 				{
 					game.saveData.stagesUnlocked[4] = true;
 					game.saveData.stagesDone[3] = true;
-					game.needsRedraw = true;
+					game.showingUnlockNotice = true;
 				}
 				game.saveSettings();
 			}
@@ -280,14 +280,14 @@ public final class HighScoreScreen extends GameScreen
 	// Passes touches to the name entry and saves when the save command is hit
 	public void pointerPressed(Point pos)
 	{
-		if ( game.viewport.active ) return;
+		if ( game.transition.active ) return;
 		
 		if (game.layout == 0)
 		{
 			// Returning here also skips the save-command check below, so saving is blocked while
 			// the board animates.
-			if (textBox.isAnimating()) return;
-			if (textBox.pickCell(pos))
+			if (board.isAnimating()) return;
+			if (board.pickCell(pos))
 			{
 			}
 		}

@@ -107,13 +107,13 @@ public final class MenuScreen extends GameScreen {
                 switch (selectedIndex)
                 {
                     case 1:
-                        game.scoresScreen.startLevel();
+                        game.playScreen.startLevel();
                         deactivate();
                         return;
                     case 2:
                         game.saveSettings();
-                        game.resultsScreen.start("Loading", (byte)2,
-                                              game.centerX - (game.resultsScreen.barWidth / 2),
+                        game.loadingScreen.start("Loading", (byte)2,
+                                              game.centerX - (game.loadingScreen.barWidth / 2),
                                               game.midY, true);
                         game.setState((byte)3);
                         return;
@@ -122,8 +122,8 @@ public final class MenuScreen extends GameScreen {
                     case 3:
                         if (game.demo)
                         {
-                            game.resultsScreen.start("Loading", (byte)3,
-                                                      game.centerX - (game.resultsScreen.barWidth / 2),
+                            game.loadingScreen.start("Loading", (byte)3,
+                                                      game.centerX - (game.loadingScreen.barWidth / 2),
                                                       game.midY, true);
                             game.setState((byte)3);
                             return;
@@ -244,8 +244,8 @@ public final class MenuScreen extends GameScreen {
     public final void pointerPressed(Point pt) {
         int s, yOff = 0;
 
-        // Taps are ignored while the viewport is active.
-        if (game.viewport.active) return;
+        // Taps are ignored while the transition is active.
+        if (game.transition.active) return;
 
         if (game.textBox.active)
         {
@@ -255,21 +255,21 @@ public final class MenuScreen extends GameScreen {
                 switch (selectedIndex)
                 {
                     case 1:
-                        game.scoresScreen.startLevel();
+                        game.playScreen.startLevel();
                         deactivate();
                         return;
                     case 2:
                         game.saveSettings();
-                        game.resultsScreen.start("Loading", (byte)2,
-                                              game.centerX - (game.resultsScreen.barWidth / 2),
+                        game.loadingScreen.start("Loading", (byte)2,
+                                              game.centerX - (game.loadingScreen.barWidth / 2),
                                               game.midY, true);
                         game.setState((byte)3);
                         return;
                     case 3:
                         if (game.demo)
                         {
-                            game.resultsScreen.start("Loading", (byte)3,
-                                                      game.centerX - (game.resultsScreen.barWidth / 2),
+                            game.loadingScreen.start("Loading", (byte)3,
+                                                      game.centerX - (game.loadingScreen.barWidth / 2),
                                                       game.midY, true);
                             game.setState((byte)3);
                             return;

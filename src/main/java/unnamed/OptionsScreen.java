@@ -146,11 +146,11 @@ public final class OptionsScreen extends GameScreen
     
     public final void draw(Graphics g)
     {
-        // While needsRedraw is set, only the bottom bar is drawn; keyPressed clears the flag on
-        // key code 8.
-        if (game.needsRedraw)
+        // While showingUnlockNotice is set, only the new deck notice is drawn; keyPressed clears
+        // the flag on key code 8.
+        if (game.showingUnlockNotice)
         {
-            game.drawBottomBar(g);
+            game.drawUnlockNotice(g);
             return;
         }
         
@@ -535,35 +535,35 @@ public final class OptionsScreen extends GameScreen
             }
         }
 
-        game.viewport.draw(g);
+        game.transition.draw(g);
         
-        if (game.viewport.consumeFinished())
+        if (game.transition.consumeFinished())
         {          
             // Reset comes before applying, so one finished transition is applied only once.
-            game.viewport.reset();
+            game.transition.reset();
             applySelection();
         }
     }
     
     public final void keyPressed(int keyCode)
     {  
-        // While needsRedraw is set, every key except code 8 is swallowed.
-        if (game.needsRedraw)
+        // While showingUnlockNotice is set, every key except code 8 is swallowed.
+        if (game.showingUnlockNotice)
         {
             if (keyCode == 8)
-                game.needsRedraw = false;
+                game.showingUnlockNotice = false;
             return;
         }
         
         // No input is taken while the save transition runs.
-        if (game.viewport.active) 
+        if (game.transition.active) 
             return;
         
         // the # key starts the save transition
         switch(((dvGameBase)game).canvas.lastChar)
         {
             case '#':
-                game.viewport.startSlide();
+                game.transition.startSlide();
                 break;
         }               
         switch (keyCode)
@@ -658,7 +658,7 @@ public final class OptionsScreen extends GameScreen
         // Saved before the state change. Difficulty is already in saveData, so it is always saved,
         // even when a locked deck or background is dropped.
         game.saveSettings();
-        game.resultsScreen.start("Loading", (byte)2, ((dvGameBase)game).centerX-game.resultsScreen.barWidth/2, ((dvGameBase)game).midY, true);
+        game.loadingScreen.start("Loading", (byte)2, ((dvGameBase)game).centerX-game.loadingScreen.barWidth/2, ((dvGameBase)game).midY, true);
         game.setState((byte)3);
     }
     
@@ -670,13 +670,13 @@ public final class OptionsScreen extends GameScreen
     
     public final void pointerPressed(Point curPt)
     {
-        if (game.viewport.active) 
+        if (game.transition.active) 
             return;
         
         // Processing continues after starting the transition, so the same tap is still tested
         // against the rows and strips below.
         if (game.isCommandHit(curPt, (byte)2))
-            game.viewport.startSlide();
+            game.transition.startSlide();
 
         // top counts font rows. It steps by rowStep per row, so with rowStep 2 and a 12-pixel font
         // the rows are hit at menu.y, +24 and +48, each 12 pixels tall.

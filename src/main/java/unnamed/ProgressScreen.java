@@ -111,7 +111,7 @@ public final class ProgressScreen extends GameScreen
 					switch (progress)
 					{
 						case 10:
-							game.scoresScreen = new AquariumScreen(game);
+							game.playScreen = new AquariumScreen(game);
 							break;
 					}
 					break;
@@ -120,7 +120,7 @@ public final class ProgressScreen extends GameScreen
 					switch (progress)
 					{
 						case 40:
-							game.playScreen = new TitleScreen(game);
+							game.titleScreen = new TitleScreen(game);
 							break;
 					}
 					break;
@@ -129,7 +129,7 @@ public final class ProgressScreen extends GameScreen
 					switch (progress)
 					{
 						case 50:
-							game.creditsScreen = new DemoScreen(game);
+							game.demoScreen = new DemoScreen(game);
 							break;
 					}
 					break;

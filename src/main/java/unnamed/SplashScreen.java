@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Shows the logo on white for about three seconds, triggers the game's image loading once, then
- * hands over to the "Loading" results screen and state 3.
+ * hands over to the "Loading" screen and state 3.
  */
 public final class SplashScreen extends GameScreen
 {
@@ -75,7 +75,7 @@ public final class SplashScreen extends GameScreen
                 if (frames > ((dvGameBase)game).canvas.frameCycle*3)
                 {
                     frames = 0;
-                    game.resultsScreen.start("Loading", (byte)2, ((dvGameBase)game).centerX-game.resultsScreen.barWidth/2, ((dvGameBase)game).midY, true);
+                    game.loadingScreen.start("Loading", (byte)2, ((dvGameBase)game).centerX-game.loadingScreen.barWidth/2, ((dvGameBase)game).midY, true);
                     game.setState((byte)3);
                 }
                 break;

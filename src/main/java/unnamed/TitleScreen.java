@@ -15,7 +15,7 @@ public final class TitleScreen extends GameScreen {
 	 * sprite frame and activateSelection to an action.
 	 */
 	public short menuIndex;
-	public boolean showingHelp;
+	public boolean showingScores;
 	private short titleY;
 	private Game game;
 
@@ -25,9 +25,9 @@ public final class TitleScreen extends GameScreen {
 		game = g;
 		loadTitleImage();
 
-		game.viewport.reset();
+		game.transition.reset();
 
-		showingHelp = false;
+		showingScores = false;
 		// Starts on entry 1, but on entry 0 (intro) until the intro has been viewed once.
 		menuIndex = 1;
 		if(game.saveData.hasSeenIntro == false)
@@ -79,21 +79,20 @@ public final class TitleScreen extends GameScreen {
 	//##########################################################################
 		game.commandY = (short)(game.top+game.height-game.commandFrameHeight);
 
-		// While a redraw is pending only the bottom bar is drawn; keyPressed clears the flag on
-		// key 8.
-		if(game.needsRedraw) {
-			game.drawBottomBar(g);
+		// While the new deck notice shows, only it is drawn; keyPressed clears the flag on key 8.
+		if(game.showingUnlockNotice) {
+			game.drawUnlockNotice(g);
 			return;
 		}
 
 		// fill bkg color
 		game.canvas.fillBackground(g, 0,0,0);
 
-		// wasPlaying is toggled by entry 0 and showingHelp by entry 4; either one replaces the
+		// showingHelp is toggled by entry 0 and showingScores by entry 4; either one replaces the
 		// menu.
-		if(game.wasPlaying)
+		if(game.showingHelp)
 			game.drawHelp(g);
-		else if(showingHelp)
+		else if(showingScores)
 			game.drawScores(g);
 		else {
 
@@ -153,11 +152,11 @@ public final class TitleScreen extends GameScreen {
 			}
 		}
 
-		game.viewport.draw(g);
+		game.transition.draw(g);
 		// The chosen entry acts only after the slide or wipe started by input has ended; reset
 		// comes first so the finish is handled once.
-		if(game.viewport.consumeFinished()) {
-			game.viewport.reset();
+		if(game.transition.consumeFinished()) {
+			game.transition.reset();
 			activateSelection();
 		}
 	}
@@ -165,18 +164,18 @@ public final class TitleScreen extends GameScreen {
 //##############################################################################
 	public final void keyPressed(int key) {
 	//##########################################################################
-		if(game.needsRedraw) {
+		if(game.showingUnlockNotice) {
 			if(key == 8)
-				game.needsRedraw = false;
+				game.showingUnlockNotice = false;
 			return;
 		}
 
 		// Input is ignored during a transition, so menuIndex cannot change before
 		// activateSelection reads it.
-		if(game.viewport.active)
+		if(game.transition.active)
 			return;
 
-		if(showingHelp == false && game.wasPlaying == false) {
+		if(showingScores == false && game.showingHelp == false) {
 			switch(key) {
 				case 1:
 					menuIndex--;
@@ -206,17 +205,17 @@ public final class TitleScreen extends GameScreen {
 					}
 					// Exit uses a wipe, all other entries a slide.
 					if(menuIndex == 5)
-						game.viewport.startWipe();
+						game.transition.startWipe();
 					else
-						game.viewport.startSlide();
+						game.transition.startSlide();
 				break;
 			}
 		} else {
-			// In the intro or readme view, key 8 starts a slide; when it ends, activateSelection
+			// In the help or scores view, key 8 starts a slide; when it ends, activateSelection
 			// toggles the view off because menuIndex is still 0 or 4.
 			switch(key) {
 				case 8:
-					game.viewport.startSlide();
+					game.transition.startSlide();
 				break;
 			}
 		}
@@ -228,27 +227,27 @@ public final class TitleScreen extends GameScreen {
 		switch(menuIndex) {
 			case 0 : // view intro
 				// First activation enters the intro, the next one leaves it.
-				game.wasPlaying = !game.wasPlaying;
+				game.showingHelp = !game.showingHelp;
 				// the first viewing of the intro is saved
-				if(game.wasPlaying == true && game.saveData.hasSeenIntro == false) {
+				if(game.showingHelp == true && game.saveData.hasSeenIntro == false) {
 					game.saveData.hasSeenIntro = true;
 					game.saveSettings();
 				}
-				if(game.wasPlaying == false)
+				if(game.showingHelp == false)
 					menuIndex = 0;
 			break;
 
 			case 1 : // BrainBattle mode
-				// sceneStep 1 picks BrainBattle and 0 single play; both pass through the loading
+				// gameMode 1 picks BrainBattle and 0 single play; both pass through the loading
 				// state 3.
-				game.sceneStep = 1;
-				game.resultsScreen.start("Loading", (byte)1, game.centerX-game.resultsScreen.barWidth/2, game.midY, true);
+				game.gameMode = 1;
+				game.loadingScreen.start("Loading", (byte)1, game.centerX-game.loadingScreen.barWidth/2, game.midY, true);
 				game.setState((byte)3);
 			break;
 
 			case 2 : // single play mode
-				game.sceneStep = 0;
-				game.resultsScreen.start("Loading", (byte)1, game.centerX-game.resultsScreen.barWidth/2, game.midY, true);
+				game.gameMode = 0;
+				game.loadingScreen.start("Loading", (byte)1, game.centerX-game.loadingScreen.barWidth/2, game.midY, true);
 				game.setState((byte)3);
 			break;
 
@@ -258,18 +257,18 @@ public final class TitleScreen extends GameScreen {
 				game.setState((byte)4);
 			break;
 
-			case 4 : // view readme
-				showingHelp = !showingHelp;
-				if(showingHelp == false)
+			case 4 : // view high scores
+				showingScores = !showingScores;
+				if(showingScores == false)
 					menuIndex = 4;
 			break;
 
 			case 5 : // exit game
 			if(game.demo) {
-				game.resultsScreen.start("Loading", (byte)3, game.centerX-game.resultsScreen.barWidth/2, game.midY, true);
+				game.loadingScreen.start("Loading", (byte)3, game.centerX-game.loadingScreen.barWidth/2, game.midY, true);
 				game.setState((byte)3);
 			} else if(game.demo) {
-				game.resultsScreen.start("Loading", (byte)3, game.centerX-game.resultsScreen.barWidth/2, game.midY, true);
+				game.loadingScreen.start("Loading", (byte)3, game.centerX-game.loadingScreen.barWidth/2, game.midY, true);
 				game.setState((byte)3);
 			} else {
 				game.markFinished();
@@ -281,20 +280,20 @@ public final class TitleScreen extends GameScreen {
 //##############################################################################
 	public final void pointerPressed(Point p) {
 	//##########################################################################
-		if(game.viewport.active)
+		if(game.transition.active)
 			return;
 
 		// Any tap leaves the intro.
-		if(game.wasPlaying) {
-			game.viewport.startSlide();
+		if(game.showingHelp) {
+			game.transition.startSlide();
 			return;
 		}
 
-		if(showingHelp) {
-			// On layout 0 only a hit on command 2 closes the readme; on other layouts any tap
+		if(showingScores) {
+			// On layout 0 only a hit on command 2 closes the scores; on other layouts any tap
 			// does.
 			if(game.layout != 0 || game.isCommandHit(p, (byte)2))
-				game.viewport.startSlide();
+				game.transition.startSlide();
 			return;
 		}
 
@@ -316,9 +315,9 @@ public final class TitleScreen extends GameScreen {
 				return;
 			}
 			if(menuIndex == 5)
-				game.viewport.startWipe();
+				game.transition.startWipe();
 			else
-				game.viewport.startSlide();
+				game.transition.startSlide();
 		}
 	}
 	

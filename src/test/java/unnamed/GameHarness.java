@@ -74,7 +74,7 @@ final class GameHarness {
     static void toTitle() throws Exception {
         onHost(new Runnable() {
             public void run() {
-                game.resultsScreen.start("Loading", (byte) 2, 0, game.midY, true);
+                game.loadingScreen.start("Loading", (byte) 2, 0, game.midY, true);
                 game.setState((byte) 3);
             }
         });
@@ -139,7 +139,7 @@ final class GameHarness {
     /** Waits for the slide or wipe that an input started to end. */
     static void waitTransition() throws Exception {
         waitFor("the transition", new Callable<Boolean>() {
-            public Boolean call() { return game.viewport == null || !game.viewport.active; }
+            public Boolean call() { return game.transition == null || !game.transition.active; }
         });
         waitFrames(2);
     }
@@ -152,12 +152,12 @@ final class GameHarness {
         waitTransition();
     }
 
-    /** Opens single play (sceneStep 0) or versus (1) from the title and waits for the deal. */
+    /** Opens single play (gameMode 0) or versus (1) from the title and waits for the deal. */
     static AquariumScreen play(int entry) throws Exception {
         openTitleEntry(entry);
         waitForState(2);
         waitFrames(25);
-        return game.scoresScreen;
+        return game.playScreen;
     }
 
     /** Two cell indices with the same face (red) and deck type green != 4 or 5 unless asked. */

@@ -33,7 +33,7 @@ public class HighScoreTest {
         s.bonusCount = (short) (s.board.deck.size - 4);
         pick(s, pair(s, -1));
         waitFor("the name entry", new Callable<Boolean>() {
-            public Boolean call() { return s.pause.active; }
+            public Boolean call() { return s.nameEntry.active; }
         });
         assertEquals(score, s.score);
         return s;
@@ -42,9 +42,9 @@ public class HighScoreTest {
     @Test
     public void aSecondPlaceNameIsTypedWithTheGridAndPushesTheLowerEntriesDown() throws Exception {
         AquariumScreen s = finishWith(11500);
-        assertEquals(1, game.sceneSubstep);
+        assertEquals(1, game.newScoreRank);
         key('#');
-        assertTrue("an empty name is refused", s.pause.active);
+        assertTrue("an empty name is refused", s.nameEntry.active);
         assertTrue(game.textBox.active);
 
         key('6'); key('5');                    // B
@@ -52,7 +52,7 @@ public class HighScoreTest {
         key('4'); key('4'); key('5');          // left to K, then wraps to T
         key('2'); key('2'); key('5');          // up to 9, then wraps to cell 49: delete
         key('#');
-        assertFalse(s.pause.active);
+        assertFalse(s.nameEntry.active);
         assertArrayEquals(new String[] {"ACE", "BL", "PRO", "CHAMP", "HERO"}, game.saveData.names);
         assertArrayEquals(new long[] {12000, 11500, 11000, 10000, 9000}, game.saveData.scores);
         assertFalse(game.saveData.stagesUnlocked[4]);
@@ -61,17 +61,17 @@ public class HighScoreTest {
     @Test
     public void firstPlaceUnlocksTheBonusDeckAndStarsAndHoldsTheNoticeUntilFire() throws Exception {
         AquariumScreen s = finishWith(20000);
-        assertEquals(0, game.sceneSubstep);
+        assertEquals(0, game.newScoreRank);
         key('5');
         key('#');
         assertEquals("A", game.saveData.names[0]);
         assertTrue(game.saveData.stagesUnlocked[4]);
         assertTrue(game.saveData.stagesDone[3]);
-        assertTrue(game.needsRedraw);
+        assertTrue(game.showingUnlockNotice);
         key('8');
-        assertTrue(game.needsRedraw);
+        assertTrue(game.showingUnlockNotice);
         key('5');
-        assertFalse(game.needsRedraw);
+        assertFalse(game.showingUnlockNotice);
     }
 
     @Test

@@ -24,9 +24,9 @@ public class PauseMenuTest {
 
     /** Opens the pause menu with # and picks item i with the keys. */
     private static void menuItem(AquariumScreen s, int i) throws Exception {
-        if (!s.dialog.active) key('#');
-        assertTrue(s.dialog.active);
-        while (s.dialog.selectedIndex != i) key('8');
+        if (!s.pauseMenu.active) key('#');
+        assertTrue(s.pauseMenu.active);
+        while (s.pauseMenu.selectedIndex != i) key('8');
         key('5');
     }
 
@@ -38,19 +38,19 @@ public class PauseMenuTest {
         assertEquals(29, s.counters[0].value);
 
         menuItem(s, 0);
-        assertFalse(s.dialog.active);
+        assertFalse(s.pauseMenu.active);
         assertEquals(29, s.counters[0].value);
 
         menuItem(s, 1);
         assertTrue(game.textBox.active);
         key('5');                              // "No" is chosen first
         assertFalse(game.textBox.active);
-        assertTrue(s.dialog.active);
+        assertTrue(s.pauseMenu.active);
         assertEquals(29, s.counters[0].value);
         menuItem(s, 1);
         key('2');                              // to "Yes"
         key('5');
-        assertFalse(s.dialog.active);
+        assertFalse(s.pauseMenu.active);
         assertEquals(30, s.counters[0].value);
 
         menuItem(s, 2);
@@ -66,7 +66,7 @@ public class PauseMenuTest {
         pick(s, miss(s));
         settle(s);
         tap(game.commandRightX + 2, game.commandY + 2);
-        assertTrue(s.dialog.active);
+        assertTrue(s.pauseMenu.active);
         tap(game.left + 2, game.menu.y + game.menu.font.lineHeight() * 2 + 2);
         assertTrue(game.textBox.active);
         waitFrames(2);
@@ -79,13 +79,13 @@ public class PauseMenuTest {
         tap(game.left + 2, game.menu.y + game.menu.font.lineHeight() * 2 + 2);
         waitFrames(2);
         tap(boxField("textX") + 1, boxField("textY") + 1);
-        assertFalse(s.dialog.active);
+        assertFalse(s.pauseMenu.active);
         assertEquals(30, s.counters[0].value);
     }
 
     @Test
     public void zEndGameAsksThenEndsTheMidlet() throws Exception {
-        AquariumScreen s = game.scoresScreen;
+        AquariumScreen s = game.playScreen;
         menuItem(s, 3);
         assertTrue(game.textBox.active);
         key('2');

@@ -24,7 +24,7 @@ public class SinglePlayTest {
     @Test
     public void aMissCostsAMoveAndAMatchScoresAndLeavesTheBoard() throws Exception {
         AquariumScreen s = play(2);
-        assertEquals(0, game.sceneStep);
+        assertEquals(0, game.gameMode);
         assertEquals(30, s.counters[0].value);
         int[] miss = miss(s);
         pick(s, miss);
@@ -93,7 +93,7 @@ public class SinglePlayTest {
             public Boolean call() { return s.counters[0].value == 0; }
         });
         assertEquals(100 + 29 * 200, s.score);
-        assertFalse("5900 makes no table entry", s.pause.active);
+        assertFalse("5900 makes no table entry", s.nameEntry.active);
         waitSettled(s);
         key('5');
         waitFrames(3);

@@ -45,11 +45,11 @@ public class TitleMenuTest {
     public void howToPlayIsShownOnceSavedAndFireGoesBack() throws Exception {
         game.saveData.hasSeenIntro = false;
         openTitleEntry(0);
-        assertTrue(game.wasPlaying);
+        assertTrue(game.showingHelp);
         assertTrue(game.saveData.hasSeenIntro);
         key('5');
         waitTransition();
-        assertFalse(game.wasPlaying);
+        assertFalse(game.showingHelp);
         assertEquals(1, new TitleScreen(game).menuIndex);
     }
 
@@ -57,10 +57,10 @@ public class TitleMenuTest {
     public void scoresShowAndFireGoesBack() throws Exception {
         TitleScreen title = (TitleScreen) game.canvas.screen;
         openTitleEntry(4);
-        assertTrue(title.showingHelp);
+        assertTrue(title.showingScores);
         key('5');
         waitTransition();
-        assertFalse(title.showingHelp);
+        assertFalse(title.showingScores);
         assertEquals(4, title.menuIndex);
     }
 

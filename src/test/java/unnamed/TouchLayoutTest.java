@@ -51,20 +51,20 @@ public class TouchLayoutTest {
         assertEquals(0, title.menuIndex);
         tapSprite(game.optionsSprite);
         waitTransition();
-        assertTrue(game.wasPlaying);
+        assertTrue(game.showingHelp);
         tap(10, 10);
         waitTransition();
-        assertFalse(game.wasPlaying);
+        assertFalse(game.showingHelp);
 
         while (title.menuIndex != 4) tapSprite(game.arrowSprite);
         tapSprite(game.optionsSprite);
         waitTransition();
-        assertTrue(title.showingHelp);
+        assertTrue(title.showingScores);
         tap(10, 10);
-        assertFalse("only the back command closes the scores", game.viewport.active);
+        assertFalse("only the back command closes the scores", game.transition.active);
         tapCommand();
         waitTransition();
-        assertFalse(title.showingHelp);
+        assertFalse(title.showingScores);
 
         tapSprite(game.arrowSprite);
         tapSprite(game.arrowSprite);
@@ -94,14 +94,14 @@ public class TouchLayoutTest {
         assertEquals(2000, s.score);
 
         tapCommand();
-        assertTrue(s.dialog.active);
+        assertTrue(s.pauseMenu.active);
         tap(game.left + 5, game.menu.y + game.menu.font.lineHeight() * 2 + 3);
         assertTrue(game.textBox.active);
         waitFrames(2);
         int yesX = ((Integer) field(game.textBox, "textX")).intValue();
         int iconY = ((Integer) field(game.textBox, "textY")).intValue();
         tap(yesX + 3, iconY + 3);
-        assertFalse(s.dialog.active);
+        assertFalse(s.pauseMenu.active);
         assertEquals(0, s.score);
     }
 
@@ -113,9 +113,9 @@ public class TouchLayoutTest {
         s.bonusCount = (short) (s.board.deck.size - 4);
         tapPair(s);
         waitFor("the name entry", new Callable<Boolean>() {
-            public Boolean call() { return s.pause.active; }
+            public Boolean call() { return s.nameEntry.active; }
         });
-        final PasswordBoard board = (PasswordBoard) field(s.pause, "textBox");
+        final PasswordBoard board = (PasswordBoard) field(s.nameEntry, "board");
         assertNotNull("keyblack.png loads", field(board, "cellImage"));
         assertNotNull("textboxblack.png loads", field(board, "cursor"));
         assertNotNull("caretwhite.png loads", field(board, "cursorImage"));
@@ -132,7 +132,7 @@ public class TouchLayoutTest {
         tap(xs[1] + w, ys[0] + h);              // BBB
         assertEquals("BBB", board.getCode());
         tapCommand();
-        assertFalse(s.pause.active);
+        assertFalse(s.nameEntry.active);
         assertEquals("BBB", game.saveData.names[0]);
         assertEquals(13000, game.saveData.scores[0]);
     }

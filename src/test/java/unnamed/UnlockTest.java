@@ -25,15 +25,15 @@ public class UnlockTest {
         long score = s.score;
         pick(s, pair(s, -1));
         waitFor("the unlock notice", new Callable<Boolean>() {
-            public Boolean call() { return game.needsRedraw; }
+            public Boolean call() { return game.showingUnlockNotice; }
         });
         assertTrue(game.saveData.stagesUnlocked[2]);
         assertTrue(game.saveData.stagesDone[1]);
         key('#');
         key('8');
-        assertTrue("the notice holds until fire", game.needsRedraw);
+        assertTrue("the notice holds until fire", game.showingUnlockNotice);
         key('5');
-        assertFalse(game.needsRedraw);
+        assertFalse(game.showingUnlockNotice);
         settle(s);
         assertEquals(score + 100 + 4 * 500, s.score);
 

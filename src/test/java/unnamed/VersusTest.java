@@ -25,7 +25,7 @@ public class VersusTest {
     public void aMissPassesTheTurnTheDevicePlaysAndTheCountdownEndsATurn() throws Exception {
         game.saveData.difficulty = 1;
         final AquariumScreen s = play(1);
-        assertEquals(1, game.sceneStep);
+        assertEquals(1, game.gameMode);
         assertEquals(12, s.maxCount);
         assertTrue("the countdown runs", s.countdown < 12 && s.countdown > 0);
         pick(s, miss(s));
@@ -52,12 +52,12 @@ public class VersusTest {
         endWith(s, 3, 3);
         assertEquals(6, s.phase);
         waitFor("the unlock notice", new Callable<Boolean>() {
-            public Boolean call() { return game.needsRedraw; }
+            public Boolean call() { return game.showingUnlockNotice; }
         });
         assertTrue(game.saveData.stagesUnlocked[3]);
         assertTrue(game.saveData.stagesDone[2]);
         key('5');
-        assertFalse(game.needsRedraw);
+        assertFalse(game.showingUnlockNotice);
         restart(s);
 
         game.saveData.stagesUnlocked[3] = false;
