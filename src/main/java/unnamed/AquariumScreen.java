@@ -125,34 +125,34 @@ public final class AquariumScreen extends GameScreen {
 
     // startLevel picks a level by array index. The byte passed here does not follow that index:
     // levels[2] gets 3 and levels[4] gets 2.
-    levels[0] = new CardGrid(game.logoHeight, (byte) 0);
+    levels[0] = new CardGrid(game.cardCount, (byte) 0);
     levels[0].placeRow((short) 0, (short) 13);
     levels[0].placeRow((short) 1, (short) 13);
-    levels[0].placeTypedRow((short) 4, game.logoSpacing, (short) 14);
+    levels[0].placeTypedRow((short) 4, game.jokerCount, (short) 14);
     levels[0].placeTypedRow((short) 5, (short) 2, (short) 15);
     
-    levels[1] = new CardGrid(game.logoHeight, (byte) 1);
+    levels[1] = new CardGrid(game.cardCount, (byte) 1);
     levels[1].placeRow((short) 9, (short) 13);
     levels[1].placeRow((short) 9, (short) 13);
-    levels[1].placeTypedRow((short) 4, game.logoSpacing, (short) 14);
+    levels[1].placeTypedRow((short) 4, game.jokerCount, (short) 14);
     levels[1].placeTypedRow((short) 5, (short) 2, (short) 15);
     
-    levels[2] = new CardGrid(game.logoHeight, (byte) 3);
+    levels[2] = new CardGrid(game.cardCount, (byte) 3);
     levels[2].placeRow((short) 6, (short) 13);
     levels[2].placeRow((short) 6, (short) 13);
-    levels[2].placeTypedRow((short) 4, game.logoSpacing, (short) 14);
+    levels[2].placeTypedRow((short) 4, game.jokerCount, (short) 14);
     levels[2].placeTypedRow((short) 5, (short) 2, (short) 15);
 
-    levels[3] = new CardGrid(game.logoHeight, (byte) 4);
+    levels[3] = new CardGrid(game.cardCount, (byte) 4);
     levels[3].placeRow((short) 7, (short) 13);
     levels[3].placeRow((short) 7, (short) 13);
-    levels[3].placeTypedRow((short) 4, game.logoSpacing, (short) 14);
+    levels[3].placeTypedRow((short) 4, game.jokerCount, (short) 14);
     levels[3].placeTypedRow((short) 5, (short) 2, (short) 15);
     
-    levels[4] = new CardGrid(game.logoHeight, (byte) 2);
+    levels[4] = new CardGrid(game.cardCount, (byte) 2);
     levels[4].placeRow((short) 8, (short) 13);
     levels[4].placeRow((short) 8, (short) 13);
-    levels[4].placeTypedRow((short) 4, game.logoSpacing, (short) 14);
+    levels[4].placeTypedRow((short) 4, game.jokerCount, (short) 14);
     levels[4].placeTypedRow((short) 5, (short) 2, (short) 15);
     
     startLevel();
@@ -187,12 +187,12 @@ public final class AquariumScreen extends GameScreen {
          backgrounds[1] = Image.createImage(Game.dir320x480 + "aquarium.png");
          backgrounds[3] = Image.createImage(Game.dir320x480 + "bonus.png");         
          backgrounds[2] = Image.createImage(Game.dir320x480 + "puppy.png");
-         players = new Sprite(Image.createImage(Game.dir320x480 + "players.png"), game.panelWidth, game.panelHeight);            
-         digits = new Sprite(Image.createImage(Game.dir320x480 + "digits.png"), game.rowWidth, game.rowHeight);            
+         players = new Sprite(Image.createImage(Game.dir320x480 + "players.png"), game.playerFrameWidth, game.playerFrameHeight);            
+         digits = new Sprite(Image.createImage(Game.dir320x480 + "digits.png"), game.digitFrameWidth, game.digitFrameHeight);            
          statusBar = new Sprite(Image.createImage(Game.dir320x480 + "statusbar.png"));                            
          shootingStarImage = Image.createImage(Game.dir320x480 + "shootingstar.png");           
          fishImage = Image.createImage(Game.dir320x480 + "fish.png");                     
-         objects = new Sprite(Image.createImage(Game.dir320x480 + "objects.png"), game.textOffsetX, game.textOffsetY);       
+         objects = new Sprite(Image.createImage(Game.dir320x480 + "objects.png"), game.objectFrameWidth, game.objectFrameHeight);       
          starImage = Image.createImage(Game.dir320x480 + "star.png");
          luckyBonusImage = Image.createImage(Game.dir320x480 + "luckybonus.png");
          matchImage = Image.createImage(Game.dir320x480 + "match.png");
@@ -207,12 +207,12 @@ public final class AquariumScreen extends GameScreen {
          backgrounds[1] = Image.createImage(Game.dir240x240 + "aquarium.png");                   
          backgrounds[3] = Image.createImage(Game.dir240x240 + "bonus.png");         
          backgrounds[2] = Image.createImage(Game.dir240x240 + "puppy.png");
-         players = new Sprite(Image.createImage(Game.dir240x240 + "players.png"), game.panelWidth, game.panelHeight);
-         digits = new Sprite(Image.createImage(Game.dir240x240 + "digits.png"), game.rowWidth, game.rowHeight);            
+         players = new Sprite(Image.createImage(Game.dir240x240 + "players.png"), game.playerFrameWidth, game.playerFrameHeight);
+         digits = new Sprite(Image.createImage(Game.dir240x240 + "digits.png"), game.digitFrameWidth, game.digitFrameHeight);            
          statusBar = new Sprite(Image.createImage(Game.dir240x240 + "statusbar.png"));            
          shootingStarImage = Image.createImage(Game.dir240x240 + "shootingstar.png");           
          fishImage = Image.createImage(Game.dir240x240 + "fish.png");                     
-         objects = new Sprite(Image.createImage(Game.dir240x240 + "objects.png"), game.textOffsetX, game.textOffsetY);       
+         objects = new Sprite(Image.createImage(Game.dir240x240 + "objects.png"), game.objectFrameWidth, game.objectFrameHeight);       
          starImage = Image.createImage(Game.dir240x240 + "star.png");
          luckyBonusImage = Image.createImage(Game.dir240x240 + "luckybonus.png");
          matchImage = Image.createImage(Game.dir240x240 + "match.png");
@@ -227,12 +227,12 @@ public final class AquariumScreen extends GameScreen {
          backgrounds[1] = Image.createImage(Game.dir240x240 + "aquarium.png");                        
          backgrounds[3] = Image.createImage(Game.dir240x240 + "bonus.png");                  
          backgrounds[2] = Image.createImage(Game.dir240x240 + "puppy.png");
-         players = new Sprite(Image.createImage(Game.dir240x240 + "players.png"), game.panelWidth, game.panelHeight);
-         digits = new Sprite(Image.createImage(Game.dir240x240 + "digits.png"), game.rowWidth, game.rowHeight);            
+         players = new Sprite(Image.createImage(Game.dir240x240 + "players.png"), game.playerFrameWidth, game.playerFrameHeight);
+         digits = new Sprite(Image.createImage(Game.dir240x240 + "digits.png"), game.digitFrameWidth, game.digitFrameHeight);            
          statusBar = new Sprite(Image.createImage(Game.dir240x240 + "statusbar.png"));                        
          shootingStarImage = Image.createImage(Game.dir240x160 + "shootingstar.png");           
          fishImage = Image.createImage(Game.dir240x160 + "fish.png");                     
-         objects = new Sprite(Image.createImage(Game.dir240x240 + "objects.png"), game.textOffsetX, game.textOffsetY);       
+         objects = new Sprite(Image.createImage(Game.dir240x240 + "objects.png"), game.objectFrameWidth, game.objectFrameHeight);       
          starImage = Image.createImage(Game.dir240x240 + "star.png");
          luckyBonusImage = Image.createImage(Game.dir240x240 + "luckybonus.png");
          matchImage = Image.createImage(Game.dir240x240 + "match.png");
@@ -247,12 +247,12 @@ public final class AquariumScreen extends GameScreen {
          backgrounds[1] = Image.createImage(Game.dir240x240 + "aquarium.png");                        
          backgrounds[3] = Image.createImage(Game.dir240x240 + "bonus.png");          
          backgrounds[2] = Image.createImage(Game.dir176x220 + "puppy.png");                    
-         players = new Sprite(Image.createImage(Game.dir176x220 + "players.png"), game.panelWidth, game.panelHeight);
-         digits = new Sprite(Image.createImage(Game.dir176x220 + "digits.png"), game.rowWidth, game.rowHeight);            
+         players = new Sprite(Image.createImage(Game.dir176x220 + "players.png"), game.playerFrameWidth, game.playerFrameHeight);
+         digits = new Sprite(Image.createImage(Game.dir176x220 + "digits.png"), game.digitFrameWidth, game.digitFrameHeight);            
          statusBar = new Sprite(Image.createImage(Game.dir176x220 + "statusbar.png"));                        
          shootingStarImage = Image.createImage(Game.dir176x220 + "shootingstar.png");           
          fishImage = Image.createImage(Game.dir176x220 + "fish.png");                     
-         objects = new Sprite(Image.createImage(Game.dir240x240 + "objects.png"), game.textOffsetX, game.textOffsetY);       
+         objects = new Sprite(Image.createImage(Game.dir240x240 + "objects.png"), game.objectFrameWidth, game.objectFrameHeight);       
          starImage = Image.createImage(Game.dir240x240 + "star.png");
          luckyBonusImage = Image.createImage(Game.dir240x240 + "luckybonus.png");
          matchImage = Image.createImage(Game.dir240x240 + "match.png");
@@ -1396,9 +1396,9 @@ public static Image getFishImage(AquariumScreen screen) {
     public Sprite sprite;
 
     {
-      // Frames are hudMarginX by hudMarginY. The image is read once here, so a later reload does
-      // not reach existing bubbles.
-      sprite = new Sprite(getShootingStarImage(AquariumScreen.this), getGame(AquariumScreen.this).hudMarginX, getGame(AquariumScreen.this).hudMarginY);
+      // Frames are shootingStarFrameWidth by shootingStarFrameHeight. The image is read once
+      // here, so a later reload does not reach existing bubbles.
+      sprite = new Sprite(getShootingStarImage(AquariumScreen.this), getGame(AquariumScreen.this).shootingStarFrameWidth, getGame(AquariumScreen.this).shootingStarFrameHeight);
     }
   }
  

@@ -30,9 +30,9 @@ public final class CardLayout
   {
     game = g;
     spadesDeck = hearts = specialCards = cardBacks = aquariumDeck = puppyDeck = bonusDeck = shapesDeck = turnImage = handsImage = null;
-    // Turn frames are logoWidth tall rather than cardHeight, so they are lifted by half the
+    // Turn frames are turnFrameHeight tall rather than cardHeight, so they are lifted by half the
     // difference to stay centred on the card; 60 and 40 give 10.
-    turnOffsetY = (short)((game.logoWidth - game.cardHeight) / 2);
+    turnOffsetY = (short)((game.turnFrameHeight - game.cardHeight) / 2);
     // With a view height of 480 the margins are 8 and 4 pixels.
     marginX = ((dvGameBase)game).viewHeight / 60;
     marginY = ((dvGameBase)g).viewHeight / 100;
@@ -92,8 +92,8 @@ public final class CardLayout
       switch(((dvGameBase)game).layout)
       {
         case 0:
-          // Card strips use card-sized frames; the turn strip uses cardWidth by logoWidth frames
-          // and the hands strip logoOffsetX by logoOffsetY.
+          // Card strips use card-sized frames; the turn strip uses cardWidth by turnFrameHeight
+          // frames and the hands strip handFrameWidth by handFrameHeight.
           aquariumDeck = new Sprite(Image.createImage(Game.dir320x480 + "aquariumdeck.png"), game.cardWidth, game.cardHeight);
           puppyDeck = new Sprite(Image.createImage(Game.dir320x480 + "puppydeck.png"), game.cardWidth, game.cardHeight);
           bonusDeck = new Sprite(Image.createImage(Game.dir320x480 + "bonusdeck.png"), game.cardWidth, game.cardHeight);
@@ -102,8 +102,8 @@ public final class CardLayout
           hearts = new Sprite(Image.createImage(Game.dir320x480 + "hearts.png"), game.cardWidth, game.cardHeight);
           specialCards = new Sprite(Image.createImage(Game.dir320x480 + "specialcards.png"), game.cardWidth, game.cardHeight);
           cardBacks  = new Sprite(Image.createImage(Game.dir320x480 + "cardbacks.png"), game.cardWidth, game.cardHeight);
-          turnImage = new Sprite(Image.createImage(Game.dir320x480 + "turn.png"), game.cardWidth, game.logoWidth);
-          handsImage = new Sprite (Image.createImage(Game.dir320x480 + "hands.png"), game.logoOffsetX, game.logoOffsetY);
+          turnImage = new Sprite(Image.createImage(Game.dir320x480 + "turn.png"), game.cardWidth, game.turnFrameHeight);
+          handsImage = new Sprite (Image.createImage(Game.dir320x480 + "hands.png"), game.handFrameWidth, game.handFrameHeight);
         break;
         case 2:
           aquariumDeck = new Sprite(Image.createImage(Game.dir240x240 + "aquariumdeck.png"), game.cardWidth, game.cardHeight);
@@ -114,8 +114,8 @@ public final class CardLayout
           hearts = new Sprite(Image.createImage(Game.dir240x240 + "hearts.png"), game.cardWidth, game.cardHeight);
           specialCards = new Sprite(Image.createImage(Game.dir240x240 + "specialcards.png"), game.cardWidth, game.cardHeight);
           cardBacks  = new Sprite(Image.createImage(Game.dir240x240 + "cardbacks.png"), game.cardWidth, game.cardHeight);
-          turnImage = new Sprite(Image.createImage(Game.dir240x240 + "turn.png"), game.cardWidth, game.logoWidth);
-          handsImage = new Sprite (Image.createImage(Game.dir240x240 + "hands.png"), game.logoOffsetX, game.logoOffsetY);
+          turnImage = new Sprite(Image.createImage(Game.dir240x240 + "turn.png"), game.cardWidth, game.turnFrameHeight);
+          handsImage = new Sprite (Image.createImage(Game.dir240x240 + "hands.png"), game.handFrameWidth, game.handFrameHeight);
         break;
         case 3:
           aquariumDeck = new Sprite(Image.createImage(Game.dir240x160 + "aquariumdeck.png"), game.cardWidth, game.cardHeight);
@@ -126,8 +126,8 @@ public final class CardLayout
           hearts = new Sprite(Image.createImage(Game.dir240x160 + "hearts.png"), game.cardWidth, game.cardHeight);
           specialCards = new Sprite(Image.createImage(Game.dir240x160 + "specialcards.png"), game.cardWidth, game.cardHeight);
           cardBacks  = new Sprite(Image.createImage(Game.dir240x160 + "cardbacks.png"), game.cardWidth, game.cardHeight);
-          turnImage = new Sprite(Image.createImage(Game.dir240x160 + "turn.png"), game.cardWidth, game.logoWidth);
-          handsImage = new Sprite (Image.createImage(Game.dir240x160 + "hands.png"), game.logoOffsetX, game.logoOffsetY);
+          turnImage = new Sprite(Image.createImage(Game.dir240x160 + "turn.png"), game.cardWidth, game.turnFrameHeight);
+          handsImage = new Sprite (Image.createImage(Game.dir240x160 + "hands.png"), game.handFrameWidth, game.handFrameHeight);
         break;
         case 4:
           aquariumDeck = new Sprite(Image.createImage(Game.dir176x220 + "aquariumdeck.png"), game.cardWidth, game.cardHeight);
@@ -138,8 +138,8 @@ public final class CardLayout
           hearts = new Sprite(Image.createImage(Game.dir176x220 + "hearts.png"), game.cardWidth, game.cardHeight);
           specialCards = new Sprite(Image.createImage(Game.dir176x220 + "specialcards.png"), game.cardWidth, game.cardHeight);
           cardBacks  = new Sprite(Image.createImage(Game.dir176x220 + "cardbacks.png"), game.cardWidth, game.cardHeight);
-          turnImage = new Sprite(Image.createImage(Game.dir176x220 + "turn.png"), game.cardWidth, game.logoWidth);
-          handsImage = new Sprite (Image.createImage(Game.dir176x220 + "hands.png"), game.logoOffsetX, game.logoOffsetY);
+          turnImage = new Sprite(Image.createImage(Game.dir176x220 + "turn.png"), game.cardWidth, game.turnFrameHeight);
+          handsImage = new Sprite (Image.createImage(Game.dir176x220 + "hands.png"), game.handFrameWidth, game.handFrameHeight);
         break;
       }
     }
@@ -424,7 +424,7 @@ public final class CardLayout
       }
       handsImage.setFrame(selIndex);
       // The hand sits at the cell centre, nudged by a twentieth of its frame size.
-      handsImage.setPosition(colX[cursorCol] + cardWidth / 2 + game.logoOffsetX/ 20, rowY[cursorRow] + cardHeight / 2 + game.logoOffsetY / 20);
+      handsImage.setPosition(colX[cursorCol] + cardWidth / 2 + game.handFrameWidth/ 20, rowY[cursorRow] + cardHeight / 2 + game.handFrameHeight / 20);
       handsImage.draw(g);
     }
   }

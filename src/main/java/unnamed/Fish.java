@@ -20,7 +20,7 @@ public final class Fish {
   public Fish(AquariumScreen owner, byte i) {
     this.owner = owner;
     index = i;
-    sprite = new Sprite(AquariumScreen.getFishImage(owner), AquariumScreen.getGame(owner).buttonWidth, AquariumScreen.getGame(owner).buttonHeight);
+    sprite = new Sprite(AquariumScreen.getFishImage(owner), AquariumScreen.getGame(owner).fishFrameWidth, AquariumScreen.getGame(owner).fishFrameHeight);
     // Directions as used by paint: 0 up, 1 down, 2 left, 3 right.
     switch(index) {
       case 0:

@@ -96,36 +96,36 @@ public class Game extends dvGameBase {
   /** Defines the card height */
   public byte cardHeight; 
   
-  /** Basic logo widths */
-  public byte logoWidth;
-  /** Basic logo height */
-  public short logoHeight;
-  /** Basic logo spacing */
-  public short logoSpacing;
+  /** Basic card turn frame height */
+  public byte turnFrameHeight;
+  /** The number of cards in a deck */
+  public short cardCount;
+  /** The number of jokers in a deck */
+  public short jokerCount;
   
-  /** Basic main menu button width */
-  public byte buttonWidth;
-  /** Basic main menu button height */
-  public byte buttonHeight;  
+  /** Basic fish frame width */
+  public byte fishFrameWidth;
+  /** Basic fish frame height */
+  public byte fishFrameHeight;  
   
-  /** The HUD X margin for text placement */
-  public byte hudMarginX;
-  /** The HUD Y margin for text placement */
-  public byte hudMarginY;
+  /** Basic shooting star frame width */
+  public byte shootingStarFrameWidth;
+  /** Basic shooting star frame height */
+  public byte shootingStarFrameHeight;
   
-  /** Basic text row offset x */
-  public byte textOffsetX;
-  /** Basic text row offset y */
-  public byte textOffsetY;
-  /** Basic text row width */
-  public byte rowWidth;
-  /** Basic text row height */
-  public byte rowHeight;
+  /** Basic status bar icon frame width */
+  public byte objectFrameWidth;
+  /** Basic status bar icon frame height */
+  public byte objectFrameHeight;
+  /** Basic big digit frame width */
+  public byte digitFrameWidth;
+  /** Basic big digit frame height */
+  public byte digitFrameHeight;
   
-  /** Basic panel width */
-  public short panelWidth;
-  /** Basic panel height */
-  public short panelHeight;
+  /** Basic player turn banner frame width */
+  public short playerFrameWidth;
+  /** Basic player turn banner frame height */
+  public short playerFrameHeight;
   
   /** Defines the proper continue hint text for the layout */
   public String continueHint;
@@ -157,10 +157,10 @@ public class Game extends dvGameBase {
   /** Basic card width */
   public byte cardWidth; 
   
-  /** Main menu specific button row x offset */
-  public byte buttonsOffsetX;
-  /** Main menu specific button row y offset */
-  public byte buttonsOffsetY;
+  /** Options screen background tile width */
+  public byte backgroundTileWidth;
+  /** Options screen background tile height */
+  public byte backgroundTileHeight;
   /** Basic arrow frame width (arrows are used for navigation) */
   public byte arrowFrameWidth;
   /** Basic arrow frame height */
@@ -171,10 +171,10 @@ public class Game extends dvGameBase {
   /** Basic virtual keyboard font cell height */
   public byte vkCellHeight;
   
-  /** The logo x offset */
-  public byte logoOffsetX;
-  /** The logo y offset */
-  public byte logoOffsetY;
+  /** The pointing hand frame width */
+  public byte handFrameWidth;
+  /** The pointing hand frame height */
+  public byte handFrameHeight;
   /** The menu button frame width */
   public short buttonFrameWidth;
   /** The menu button frame height */
@@ -264,13 +264,13 @@ public class Game extends dvGameBase {
     arrowFrameWidth = 33;
     arrowFrameHeight = 23;
     
-    // initiate normal text properties
-    buttonsOffsetX = 55;
-    buttonsOffsetY = 41;
+    // initiate background tile properties
+    backgroundTileWidth = 55;
+    backgroundTileHeight = 41;
     
-    // These base values stay in effect for layouts 2 and 3, which override only the card, logo,
-    // button, HUD, row, panel and command sizes. A layout number other than 0, 2, 3 or 4 keeps
-    // only these and leaves every other size at zero.
+    // These base values stay in effect for layouts 2 and 3, which override only the card, turn,
+    // hand, fish, shooting star, digit, banner and command sizes. A layout number other than 0, 2,
+    // 3 or 4 keeps only these and leaves every other size at zero.
     fontCellWidth = 10;
     fontCellHeight = 14;
     
@@ -287,8 +287,8 @@ public class Game extends dvGameBase {
     changeHint = "5 or SPACE to change";
     changeHint2 = "5 or SPACE to change";
     changeHint3 = "5 or SPACE to change";
-    textOffsetX = 34;
-    textOffsetY = 20;
+    objectFrameWidth = 34;
+    objectFrameHeight = 20;
     
     if (layout == 0) {
       // the large touch layout also gets the exit command
@@ -321,79 +321,79 @@ public class Game extends dvGameBase {
       commandFrameWidth = 100;
       commandFrameHeight = 30;       
       
-      rowWidth = 24;
-      rowHeight = 36;
-      buttonsOffsetX = 70;
-      buttonsOffsetY = 53;
+      digitFrameWidth = 24;
+      digitFrameHeight = 36;
+      backgroundTileWidth = 70;
+      backgroundTileHeight = 53;
       // Sizes kept in byte fields must stay at or below 127. Larger values, such as the 297 pixel
       // options frame width, need short fields.
       cardWidth = 45;
       cardHeight = 70;
-      buttonWidth = 75;
-      buttonHeight = 75;
-      logoOffsetX = 30;
-      logoOffsetY = 30;
-      textOffsetX = 54;
-      textOffsetY = 36;
-      panelWidth = 170;
-      panelHeight = 50;
-      hudMarginX = 30;
-      hudMarginY = 30;
-      logoWidth = 85;
+      fishFrameWidth = 75;
+      fishFrameHeight = 75;
+      handFrameWidth = 30;
+      handFrameHeight = 30;
+      objectFrameWidth = 54;
+      objectFrameHeight = 36;
+      playerFrameWidth = 170;
+      playerFrameHeight = 50;
+      shootingStarFrameWidth = 30;
+      shootingStarFrameHeight = 30;
+      turnFrameHeight = 85;
       buttonFrameWidth = 140;
       buttonFrameHeight = 42;
-      logoHeight = 30;
-      logoSpacing = 2;
+      cardCount = 30;
+      jokerCount = 2;
       
     } else if (layout == 2) {
       cardWidth = 32;
       cardHeight = 38;
-      logoWidth = 52;
-      logoHeight = 30;
-      logoSpacing = 2;
+      turnFrameHeight = 52;
+      cardCount = 30;
+      jokerCount = 2;
       
-      buttonWidth = 45;
-      buttonHeight = 49;
+      fishFrameWidth = 45;
+      fishFrameHeight = 49;
       
-      hudMarginX = 16;
-      hudMarginY = 17;
+      shootingStarFrameWidth = 16;
+      shootingStarFrameHeight = 17;
       
-      rowWidth = 15;
-      rowHeight = 18;
+      digitFrameWidth = 15;
+      digitFrameHeight = 18;
       
-      panelWidth = 90;
-      panelHeight = 24;
+      playerFrameWidth = 90;
+      playerFrameHeight = 24;
 
       commandFrameWidth = 51;
       commandFrameHeight = 14;
       
-      logoOffsetX = 25;
-      logoOffsetY = 25;
+      handFrameWidth = 25;
+      handFrameHeight = 25;
 	       
     } else if (layout == 3) {
       cardWidth = 24;
       cardHeight = 30;
-      logoWidth = 35;
-      logoHeight = 32;
-      logoSpacing = 4;
+      turnFrameHeight = 35;
+      cardCount = 32;
+      jokerCount = 4;
       
-      buttonWidth = 34;
-      buttonHeight = 33;
+      fishFrameWidth = 34;
+      fishFrameHeight = 33;
       
-      hudMarginX = 12;
-      hudMarginY = 11;
+      shootingStarFrameWidth = 12;
+      shootingStarFrameHeight = 11;
       
-      rowWidth = 15;
-      rowHeight = 18;
+      digitFrameWidth = 15;
+      digitFrameHeight = 18;
       
-      panelWidth = 90;
-      panelHeight = 24;
+      playerFrameWidth = 90;
+      playerFrameHeight = 24;
 
       commandFrameWidth = 51;
       commandFrameHeight = 14;
       
-      logoOffsetX = 20;
-      logoOffsetY = 18;
+      handFrameWidth = 20;
+      handFrameHeight = 18;
 	       
     } else if (layout == 4) {
       // Only layout 4 replaces the change hints. Layouts 2 and 3 keep the base wording.
@@ -403,30 +403,30 @@ public class Game extends dvGameBase {
       
       cardWidth = 24;
       cardHeight = 32;
-      logoWidth = 36;
-      logoHeight = 30;
-      logoSpacing = 2;
+      turnFrameHeight = 36;
+      cardCount = 30;
+      jokerCount = 2;
       
-      buttonWidth = 33;
-      buttonHeight = 34;
+      fishFrameWidth = 33;
+      fishFrameHeight = 34;
       
-      hudMarginX = 12;
-      hudMarginY = 12;
+      shootingStarFrameWidth = 12;
+      shootingStarFrameHeight = 12;
       
-      rowWidth = 15;
-      rowHeight = 20;
+      digitFrameWidth = 15;
+      digitFrameHeight = 20;
       
-      panelWidth = 88;
-      panelHeight = 24;
+      playerFrameWidth = 88;
+      playerFrameHeight = 24;
       commandFrameWidth = 51;
       commandFrameHeight = 14;
       	       
-      buttonsOffsetX = 40;
-      buttonsOffsetY = 28;
+      backgroundTileWidth = 40;
+      backgroundTileHeight = 28;
       arrowFrameWidth = 24;
       arrowFrameHeight = 16;
-      logoOffsetX = 18;
-      logoOffsetY = 17;
+      handFrameWidth = 18;
+      handFrameHeight = 17;
     } // if 
   } // func initLayout
   

@@ -77,7 +77,7 @@ public final class OptionsScreen extends GameScreen
             switch (((dvGameBase)game).layout)
             {
                 case 0:
-                    bgDeck = new Sprite(Image.createImage(Game.dir320x480+"bgs.png"), game.buttonsOffsetX, game.buttonsOffsetY);
+                    bgDeck = new Sprite(Image.createImage(Game.dir320x480+"bgs.png"), game.backgroundTileWidth, game.backgroundTileHeight);
                     aquariumDeck = new Sprite(Image.createImage(Game.dir320x480+"aquariumdeck.png"), game.cardWidth, game.cardHeight);
                     puppyDeck = new Sprite(Image.createImage(Game.dir320x480+"puppydeck.png"), game.cardWidth, game.cardHeight);
                     bonusDeck = new Sprite(Image.createImage(Game.dir320x480+"bonusdeck.png"), game.cardWidth, game.cardHeight);
@@ -87,7 +87,7 @@ public final class OptionsScreen extends GameScreen
                     questionIcon = Image.createImage(Game.dir320x480+"question.png");
                     break;
                 case 2:
-                     bgDeck = new Sprite(Image.createImage(Game.dir240x240+"bgs.png"), game.buttonsOffsetX, game.buttonsOffsetY);
+                     bgDeck = new Sprite(Image.createImage(Game.dir240x240+"bgs.png"), game.backgroundTileWidth, game.backgroundTileHeight);
                     aquariumDeck = new Sprite(Image.createImage(Game.dir240x240+"aquariumdeck.png"), game.cardWidth, game.cardHeight);
                     puppyDeck = new Sprite(Image.createImage(Game.dir240x240+"puppydeck.png"), game.cardWidth, game.cardHeight);
                     bonusDeck = new Sprite(Image.createImage(Game.dir240x240+"bonusdeck.png"), game.cardWidth, game.cardHeight);
@@ -97,7 +97,7 @@ public final class OptionsScreen extends GameScreen
                     questionIcon = Image.createImage(Game.dir240x240+"question.png");
                     break;
                 case 3:
-                    bgDeck = new Sprite(Image.createImage(Game.dir240x240+"bgs.png"), game.buttonsOffsetX, game.buttonsOffsetY);
+                    bgDeck = new Sprite(Image.createImage(Game.dir240x240+"bgs.png"), game.backgroundTileWidth, game.backgroundTileHeight);
                     aquariumDeck = new Sprite(Image.createImage(Game.dir240x160+"aquariumdeck.png"), game.cardWidth, game.cardHeight);
                     puppyDeck = new Sprite(Image.createImage(Game.dir240x160+"puppydeck.png"), game.cardWidth, game.cardHeight);
                     bonusDeck = new Sprite(Image.createImage(Game.dir240x160+"bonusdeck.png"), game.cardWidth, game.cardHeight);
@@ -107,7 +107,7 @@ public final class OptionsScreen extends GameScreen
                     questionIcon = Image.createImage(Game.dir240x160+"question.png");
                     break;
                 case 4:
-                    bgDeck = new Sprite(Image.createImage(Game.dir176x220+"bgs.png"), game.buttonsOffsetX, game.buttonsOffsetY);
+                    bgDeck = new Sprite(Image.createImage(Game.dir176x220+"bgs.png"), game.backgroundTileWidth, game.backgroundTileHeight);
                     aquariumDeck = new Sprite(Image.createImage(Game.dir176x220+"aquariumdeck.png"), game.cardWidth, game.cardHeight);
                     puppyDeck = new Sprite(Image.createImage(Game.dir176x220+"puppydeck.png"), game.cardWidth, game.cardHeight);
                     bonusDeck = new Sprite(Image.createImage(Game.dir176x220+"bonusdeck.png"), game.cardWidth, game.cardHeight);
@@ -460,12 +460,12 @@ public final class OptionsScreen extends GameScreen
                 }
                 break;
             case 2:
-                // Four background tiles of buttonsOffsetX by buttonsOffsetY. Frames 0 to 3 are the
-                // backgrounds, and frame 4 is drawn over locked ones.
+                // Four background tiles of backgroundTileWidth by backgroundTileHeight. Frames 0 to
+                // 3 are the backgrounds, and frame 4 is drawn over locked ones.
                 if (((dvGameBase)game).layout == 0)
                 {
                     gap = ((dvGameBase)game).width/50;
-                    width = 4*game.buttonsOffsetX+3*gap;
+                    width = 4*game.backgroundTileWidth+3*gap;
                     
                     startX = ((dvGameBase)game).centerX-width/2;
                     startY = baseY+game.smallFontAlt.getHeight()*20;
@@ -473,7 +473,7 @@ public final class OptionsScreen extends GameScreen
 		else
                 {
                     gap = ((dvGameBase)game).viewWidth/50;
-                    width = 4*game.buttonsOffsetX+3*gap;
+                    width = 4*game.backgroundTileWidth+3*gap;
                     
                     startX = ((dvGameBase)game).screenMidX-width/2;
                     startY = baseY+game.smallFontAlt.getHeight()*spacing;
@@ -494,9 +494,9 @@ public final class OptionsScreen extends GameScreen
                     if (selectedItem2==i && ((dvGameBase)game).frameCount%10!=0)
                     {
                         g.setColor(255, 255, 0);
-                        g.drawRect(startX-inset/2, startY-inset/2, game.buttonsOffsetX+inset, game.buttonsOffsetY+inset);
+                        g.drawRect(startX-inset/2, startY-inset/2, game.backgroundTileWidth+inset, game.backgroundTileHeight+inset);
                     }
-                    startX += game.buttonsOffsetX+gap;
+                    startX += game.backgroundTileWidth+gap;
                 }
                 break;
         }
@@ -747,7 +747,7 @@ public final class OptionsScreen extends GameScreen
             if (((dvGameBase)game).layout == 0)
             {
                 gap = ((dvGameBase)game).width/50;
-                width = 4*game.buttonsOffsetX+3*gap;
+                width = 4*game.backgroundTileWidth+3*gap;
                 
                 startX = ((dvGameBase)game).centerX-width/2;
                 startY = baseY+game.smallFontAlt.getHeight()*20;
@@ -755,14 +755,14 @@ public final class OptionsScreen extends GameScreen
             else
             {
                 gap = ((dvGameBase)game).viewWidth/50;
-                width = 4*game.buttonsOffsetX+3*gap;
+                width = 4*game.backgroundTileWidth+3*gap;
                 
                 startX = ((dvGameBase)game).screenMidX-width/2;
                 startY = baseY+game.smallFontAlt.getHeight()*spacing;
             }
             for (int i = 0; i < 4; i++)
             {
-                if (Util.inBounds(curPt, startX, startY, game.buttonsOffsetX, game.buttonsOffsetY))
+                if (Util.inBounds(curPt, startX, startY, game.backgroundTileWidth, game.backgroundTileHeight))
                 {
                     // Tapping the already-selected background switches to the random background
                     // (4).
@@ -773,7 +773,7 @@ public final class OptionsScreen extends GameScreen
 
                     break;
                 }
-                startX += game.buttonsOffsetX+gap;
+                startX += game.backgroundTileWidth+gap;
             }       
         }
         
