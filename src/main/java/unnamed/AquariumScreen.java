@@ -86,7 +86,7 @@ public final class AquariumScreen extends GameScreen {
   public HighScoreScreen nameEntry;
   public Image[] backgrounds;
   public Counter[] counters;
-  public CardGrid[] levels;
+  public CardGrid[] decks;
   public Sprite digits;
   public Sprite statusBar;
   public Sprite objects;
@@ -123,37 +123,37 @@ public final class AquariumScreen extends GameScreen {
     // per frame. frameRate must be non-zero.
     scrollStep = (short) (game.viewWidth / game.canvas.frameCycle);
 
-    // startLevel picks a level by array index. The byte passed here does not follow that index:
-    // levels[2] gets 3 and levels[4] gets 2.
-    levels[0] = new CardGrid(game.cardCount, (byte) 0);
-    levels[0].placeRow((short) 0, (short) 13);
-    levels[0].placeRow((short) 1, (short) 13);
-    levels[0].placeTypedRow((short) 4, game.jokerCount, (short) 14);
-    levels[0].placeTypedRow((short) 5, (short) 2, (short) 15);
+    // startLevel picks a deck by array index. The card back passed here does not follow that index:
+    // decks[2] gets 3 and decks[4] gets 2.
+    decks[0] = new CardGrid(game.cardCount, (byte) 0);
+    decks[0].placeRow((short) 0, (short) 13);
+    decks[0].placeRow((short) 1, (short) 13);
+    decks[0].placeTypedRow((short) 4, game.jokerCount, (short) 14);
+    decks[0].placeTypedRow((short) 5, (short) 2, (short) 15);
     
-    levels[1] = new CardGrid(game.cardCount, (byte) 1);
-    levels[1].placeRow((short) 9, (short) 13);
-    levels[1].placeRow((short) 9, (short) 13);
-    levels[1].placeTypedRow((short) 4, game.jokerCount, (short) 14);
-    levels[1].placeTypedRow((short) 5, (short) 2, (short) 15);
+    decks[1] = new CardGrid(game.cardCount, (byte) 1);
+    decks[1].placeRow((short) 9, (short) 13);
+    decks[1].placeRow((short) 9, (short) 13);
+    decks[1].placeTypedRow((short) 4, game.jokerCount, (short) 14);
+    decks[1].placeTypedRow((short) 5, (short) 2, (short) 15);
     
-    levels[2] = new CardGrid(game.cardCount, (byte) 3);
-    levels[2].placeRow((short) 6, (short) 13);
-    levels[2].placeRow((short) 6, (short) 13);
-    levels[2].placeTypedRow((short) 4, game.jokerCount, (short) 14);
-    levels[2].placeTypedRow((short) 5, (short) 2, (short) 15);
+    decks[2] = new CardGrid(game.cardCount, (byte) 3);
+    decks[2].placeRow((short) 6, (short) 13);
+    decks[2].placeRow((short) 6, (short) 13);
+    decks[2].placeTypedRow((short) 4, game.jokerCount, (short) 14);
+    decks[2].placeTypedRow((short) 5, (short) 2, (short) 15);
 
-    levels[3] = new CardGrid(game.cardCount, (byte) 4);
-    levels[3].placeRow((short) 7, (short) 13);
-    levels[3].placeRow((short) 7, (short) 13);
-    levels[3].placeTypedRow((short) 4, game.jokerCount, (short) 14);
-    levels[3].placeTypedRow((short) 5, (short) 2, (short) 15);
+    decks[3] = new CardGrid(game.cardCount, (byte) 4);
+    decks[3].placeRow((short) 7, (short) 13);
+    decks[3].placeRow((short) 7, (short) 13);
+    decks[3].placeTypedRow((short) 4, game.jokerCount, (short) 14);
+    decks[3].placeTypedRow((short) 5, (short) 2, (short) 15);
     
-    levels[4] = new CardGrid(game.cardCount, (byte) 2);
-    levels[4].placeRow((short) 8, (short) 13);
-    levels[4].placeRow((short) 8, (short) 13);
-    levels[4].placeTypedRow((short) 4, game.jokerCount, (short) 14);
-    levels[4].placeTypedRow((short) 5, (short) 2, (short) 15);
+    decks[4] = new CardGrid(game.cardCount, (byte) 2);
+    decks[4].placeRow((short) 8, (short) 13);
+    decks[4].placeRow((short) 8, (short) 13);
+    decks[4].placeTypedRow((short) 4, game.jokerCount, (short) 14);
+    decks[4].placeTypedRow((short) 5, (short) 2, (short) 15);
     
     startLevel();
   }
@@ -170,7 +170,7 @@ public final class AquariumScreen extends GameScreen {
     picked = new byte[2];    
     slotTypes = new byte[10];
     slotIds = new short[10];    
-    levels = new CardGrid[5];    
+    decks = new CardGrid[5];    
     counters = new Counter[2];
     for(i = 0; i < 2; i++) {
       counters[i] = new Counter();  
@@ -543,7 +543,7 @@ public final class AquariumScreen extends GameScreen {
   }
 
   /**
-   * Resets all per-game state and deals a fresh shuffled deck. It also reuses the preloaded levels
+   * Resets all per-game state and deals a fresh shuffled deck. It also reuses the preloaded decks
    * and images.
    */
   public final void startLevel() {
@@ -555,25 +555,25 @@ public final class AquariumScreen extends GameScreen {
       loading = false;
     }
     count = 0;
-    bgIndex = game.saveData.rowCount;    
-    // playerCount 5 picks a random unlocked deck. At least one stage the draw can reach must be
+    bgIndex = game.saveData.background;    
+    // Deck 5 picks a random unlocked deck. At least one deck the draw can reach must be
     // unlocked, or this loop never ends.
-    if(game.saveData.playerCount == 5) {
+    if(game.saveData.deck == 5) {
       do {
         rand = Util.randomInt(0, 4);
-        board.deck = levels[rand];
+        board.deck = decks[rand];
       }
-      while(!game.saveData.stagesUnlocked[rand]);      
+      while(!game.saveData.decksUnlocked[rand]);      
     } else {
-      board.deck = levels[game.saveData.playerCount];
+      board.deck = decks[game.saveData.deck];
     }  
-    // rowCount 4 picks a random finished background. This has the same requirement on stagesDone.
-    if(game.saveData.rowCount == 4) {
+    // Background 4 picks a random finished background. This has the same requirement on backgroundsUnlocked.
+    if(game.saveData.background == 4) {
       do {
         rand = Util.randomInt(0, 3);
         bgIndex = (short) rand;
       }
-      while(!game.saveData.stagesDone[rand]);      
+      while(!game.saveData.backgroundsUnlocked[rand]);      
     }
     
     // Per difficulty: moves allowed, seconds per turn, and how many cards the automatic player
@@ -956,14 +956,14 @@ public final class AquariumScreen extends GameScreen {
             if(blinkTimer < 40) {
               g.drawImage(youWinImage, game.screenMidX - youWinImage.getWidth() / 2, game.centerY - youWinImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);          
             }
-            // winTimer is clamped at 30, so the block at 30 runs once per win. The stage 3 unlock
+            // winTimer is clamped at 30, so the block at 30 runs once per win. The deck 3 unlock
             // needs a hard game in game mode 1.
             winTimer++;
             if(winTimer == 30) {
               board.setAllEnabled(false);
-              if(!game.demo && game.gameMode == 1 && game.saveData.difficulty == 2 && !game.saveData.stagesUnlocked[3]) {
-                game.saveData.stagesUnlocked[3] = true;
-                game.saveData.stagesDone[2] = true;
+              if(!game.demo && game.gameMode == 1 && game.saveData.difficulty == 2 && !game.saveData.decksUnlocked[3]) {
+                game.saveData.decksUnlocked[3] = true;
+                game.saveData.backgroundsUnlocked[2] = true;
                 game.saveSettings();
                 game.showingUnlockNotice = true;
               }
@@ -1041,9 +1041,9 @@ public final class AquariumScreen extends GameScreen {
           for(j = 0; j < 2; j++) {
             if(i == j) continue;
             // The i/j loop compares the pair in both orders. Either order sets the same face.
-            if(board.deck.cards[board.selected[i]].red == board.deck.cards[board.selected[j]].red) {
+            if(board.deck.cards[board.selected[i]].face == board.deck.cards[board.selected[j]].face) {
               matched = true;
-              matchedType = board.deck.cards[board.selected[i]].red;
+              matchedType = board.deck.cards[board.selected[i]].face;
               break;
             }
           }
@@ -1080,8 +1080,8 @@ public final class AquariumScreen extends GameScreen {
       case 2:
        phaseTimer++;
        if(matched && phaseTimer < 20) {
-         // A kind 5 card shows the flashing star bonus instead of the match overlay.
-         if(board.deck.cards[board.selected[0]].green == 5) {
+         // A star card (deck 5) shows the flashing star bonus instead of the match overlay.
+         if(board.deck.cards[board.selected[0]].deck == 5) {
            if(phaseTimer % 2 == 0) {            
              g.drawImage(starImage, game.screenMidX - starImage.getWidth() / 2, game.centerY - starImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);                        
            }
@@ -1102,10 +1102,10 @@ public final class AquariumScreen extends GameScreen {
                }
            }          
          }
-         // On the first frame of a kind 5 match, calls setAll(1) and holds for 40 frames.
+         // On the first frame of a star match, calls setAll(1) and holds for 40 frames.
          // setAll(0) runs when the hold reaches 1.
          if(phaseTimer == 1) {
-           if(board.deck.cards[board.selected[0]].green == 5) {
+           if(board.deck.cards[board.selected[0]].deck == 5) {
              board.setAll((byte) 1);
              pauseTimer = 40;
            }  
@@ -1132,12 +1132,12 @@ public final class AquariumScreen extends GameScreen {
              // Matched cards fly to the current player's counter on the status bar.
              lastMatch.posX = counters[playerTurn].posX;
              lastMatch.posY = statusBar.y; 
-             // Points per match. Normal 1; kind 5 gives 5 in game mode 0. A first-turn match in
-             // game mode 0 gives 20, or 10 for kind 4; kind 4 gives 0 otherwise. Game mode 0
+             // Points per match. Normal 1; stars (deck 5) give 5 in game mode 0. A first-turn match in
+             // game mode 0 gives 20, or 10 for jokers (deck 4); jokers give 0 otherwise. Game mode 0
              // adds them as score × 100, e.g. 20 gives 2000. Other game modes add them to the
              // player's counter.
              bonusValue = 1;
-             if(board.deck.cards[board.selected[0]].green == 5) {
+             if(board.deck.cards[board.selected[0]].deck == 5) {
                if(game.gameMode == 0) {
                  bonusValue = 5;
                }
@@ -1146,7 +1146,7 @@ public final class AquariumScreen extends GameScreen {
                  bonusValue = 20;
                }
              }
-             if(board.deck.cards[board.selected[0]].green == 4) {
+             if(board.deck.cards[board.selected[0]].deck == 4) {
                bonusValue = 0;
                if(game.gameMode == 0) {
                  if(bonusCount == 0 && counters[0].value == startMoves) {
@@ -1164,9 +1164,9 @@ public final class AquariumScreen extends GameScreen {
              // On a miss, the shown cards flip back and are remembered, whichever player turned
              // them.
              for(i = 0; i < 2; i++) {
-               if(board.deck.cards[board.selected[i]].blue != 0) {
+               if(board.deck.cards[board.selected[i]].state != 0) {
                  board.toggleCard(board.selected[i]);
-                 rememberSlot(board.deck.cards[board.selected[i]].red, board.selected[i]);
+                 rememberSlot(board.deck.cards[board.selected[i]].face, board.selected[i]);
                }
              }
              phase = 0;
@@ -1218,7 +1218,7 @@ public final class AquariumScreen extends GameScreen {
        matchCount = 0;      
        showMessage("+" + bonusValue + " BONUS");
        for(i = 0; i < 2; i++) {
-         if(matchedType == board.deck.cards[board.selected[i]].red) {
+         if(matchedType == board.deck.cards[board.selected[i]].face) {
            matchCount++;
            // enabled is true only around the drawCard call. It is left false, so the card stays
            // out of play.
@@ -1226,7 +1226,7 @@ public final class AquariumScreen extends GameScreen {
            position = lerpCell(cells[i], lastMatch, bonusStep);
            board.drawCard(g, board.selected[i], position.posX, position.posY);
            board.deck.cards[board.selected[i]].enabled = false;
-         } else if (board.deck.cards[board.selected[i]].blue == 1) {
+         } else if (board.deck.cards[board.selected[i]].state == 1) {
            board.toggleCard(board.selected[i]);
          }         
        }       
@@ -1261,7 +1261,7 @@ public final class AquariumScreen extends GameScreen {
       case 4: //in a row            
        phaseTimer++; 
        // Shows the streak for 41 frames, worth 500 points per matched pair in a row, e.g. 3 gives
-       // 1500. A streak of exactly 4 in game mode 0 unlocks stage 2.
+       // 1500. A streak of exactly 4 in game mode 0 unlocks deck 2.
        int y = game.centerY - digits.height / 2 - inARowImage.getHeight() / 2;
        if(phaseTimer < 20 || (phaseTimer % 2 == 0)) {                        
          drawScore(g, game.screenMidX - digits.width / 2, y, matchStreak, digits, false);
@@ -1271,9 +1271,9 @@ public final class AquariumScreen extends GameScreen {
        game.altFont.drawCentered(g, game.scoreText, y + digits.height + inARowImage.getHeight() + margin, game.screenMidX);
        if(phaseTimer > 40) {         
          phaseTimer = 0;
-         if(!game.demo && matchStreak == 4 && game.gameMode == 0 && !game.saveData.stagesUnlocked[2]) {
-           game.saveData.stagesUnlocked[2] = true;
-           game.saveData.stagesDone[1] = true;
+         if(!game.demo && matchStreak == 4 && game.gameMode == 0 && !game.saveData.decksUnlocked[2]) {
+           game.saveData.decksUnlocked[2] = true;
+           game.saveData.backgroundsUnlocked[1] = true;
            game.saveSettings();
            game.showingUnlockNotice = true;
          }

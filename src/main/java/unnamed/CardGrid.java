@@ -5,18 +5,17 @@ public final class CardGrid {
 //******************************************************************************
 	public short size;
 	public short nextIndex;
-	public byte state;
+	public byte backFrame;
 	/**
-	 * Each RgbColor is a card record: red holds face or deck type, green deck size, blue card
-	 * state.
+	 * Each RgbColor is a card record: its face frame, its deck and its state.
 	 */
 	public RgbColor cards[];
 
 //##############################################################################
-	public CardGrid(short size, byte state) {
+	public CardGrid(short size, byte backFrame) {
 	//##########################################################################
 		this.size = size;
-		this.state = state;
+		this.backFrame = backFrame;
 		cards = new RgbColor[this.size];
 		for(int i = 0; i < this.size; i++)
 			cards[i] = new RgbColor();
@@ -25,21 +24,21 @@ public final class CardGrid {
 	}
 
 //##############################################################################
-	public final void placeRow(short deckSize, short rowCount) {
+	public final void placeRow(short deck, short count) {
 	//##########################################################################
-		for(int i = 0; i < rowCount; i++) {
-			// Fills rowCount slots from nextIndex with faces 0..rowCount-1; callers must keep the
-			// total within size.
-			cards[nextIndex].setRgb((byte)i, (byte)deckSize, (byte)0);
+		for(int i = 0; i < count; i++) {
+			// Fills count slots from nextIndex with faces 0..count-1; callers must keep the total
+			// within size.
+			cards[nextIndex].set((byte)i, (byte)deck, (byte)0);
 			nextIndex++;
 		}
 	}
 
 //##############################################################################
-	public final void placeTypedRow(short deckSize, short rowCount, short deckType) {
+	public final void placeTypedRow(short deck, short count, short face) {
 	//##########################################################################
-		for(int i = 0; i < rowCount; i++) {
-			cards[nextIndex].setRgb((byte)deckType, (byte)deckSize, (byte)0);
+		for(int i = 0; i < count; i++) {
+			cards[nextIndex].set((byte)face, (byte)deck, (byte)0);
 			nextIndex++;
 		}
 	}
@@ -49,28 +48,28 @@ public final class CardGrid {
 	//##########################################################################
 		for(int c = 0; c < size; c++) {
 			cards[c].enabled = true;
-			cards[c].blue = 0x0;
+			cards[c].state = 0x0;
 		}
 	}
 
 //##############################################################################
 	public final void setCardState(int index, byte newState) {
 	//##########################################################################
-		switch(cards[index].blue) {
+		switch(cards[index].state) {
 			case 0 :
 				if(newState == 1) {
 					newState = 2;
-					cards[index].opacity = 0;
+					cards[index].turnFrame = 0;
 				}
 			break;
 			case 1 :
 				if(newState == 0) {
 					newState = 3;
-					cards[index].opacity = 7;
+					cards[index].turnFrame = 7;
 				}
 			break;
 		}
-		cards[index].blue = newState;
+		cards[index].state = newState;
 	}
 
 //##############################################################################
@@ -78,10 +77,10 @@ public final class CardGrid {
 	//##########################################################################
 		RgbColor temp;
 		temp = new RgbColor();
-		temp.setRgb(cards[to].red, cards[to].green, cards[to].blue);
-		// Only red and green move; each slot keeps its own state in blue.
-		cards[to].setRgb(cards[from].red, cards[from].green, cards[to].blue); 
-		cards[from].setRgb(temp.red, temp.green, cards[from].blue);
+		temp.set(cards[to].face, cards[to].deck, cards[to].state);
+		// Only the face and the deck move; each slot keeps its own state.
+		cards[to].set(cards[from].face, cards[from].deck, cards[to].state); 
+		cards[from].set(temp.face, temp.deck, cards[from].state);
 	}
 
 //##############################################################################

@@ -176,16 +176,16 @@ public final class CardLayout
     // Disabled cards are neither drawn nor animated.
     if (deck.cards[cardIndex].enabled == false) return;
           
-    switch(deck.cards[cardIndex].blue)
+    switch(deck.cards[cardIndex].state)
     {
       case 0: // face down
         cardBacks.setPosition(x, y);
-        cardBacks.setFrame(deck.state);
+        cardBacks.setFrame(deck.backFrame);
         cardBacks.draw(g);
       break;
       
       case 1: // face up
-        switch(deck.cards[cardIndex].green)
+        switch(deck.cards[cardIndex].deck)
         {
           case 4:
             specialCards.setPosition(x, y);
@@ -200,36 +200,36 @@ public final class CardLayout
           break;
           
           case 0: spadesDeck.setPosition(x, y);
-            spadesDeck.setFrame(deck.cards[cardIndex].red);
+            spadesDeck.setFrame(deck.cards[cardIndex].face);
             spadesDeck.draw(g);
           break;
           
           case 1: hearts.setPosition(x, y);
-            hearts.setFrame(deck.cards[cardIndex].red);
+            hearts.setFrame(deck.cards[cardIndex].face);
             hearts.draw(g);
           break;
           
           case 6:
             aquariumDeck.setPosition(x, y);
-            aquariumDeck.setFrame(deck.cards[cardIndex].red);
+            aquariumDeck.setFrame(deck.cards[cardIndex].face);
             aquariumDeck.draw(g);
           break;
           
           case 7:
             puppyDeck.setPosition(x, y);
-            puppyDeck.setFrame(deck.cards[cardIndex].red);
+            puppyDeck.setFrame(deck.cards[cardIndex].face);
             puppyDeck.draw(g);
           break;
           
           case 8:
             bonusDeck.setPosition(x, y);
-            bonusDeck.setFrame(deck.cards[cardIndex].red);
+            bonusDeck.setFrame(deck.cards[cardIndex].face);
             bonusDeck.draw(g);
           break;
           
           case 9:
             shapesDeck.setPosition(x, y);
-            shapesDeck.setFrame(deck.cards[cardIndex].red);
+            shapesDeck.setFrame(deck.cards[cardIndex].face);
             shapesDeck.draw(g);
           break;
         }
@@ -239,22 +239,22 @@ public final class CardLayout
         turnImage.setPosition(x, y - turnOffsetY);
         // The turn strip holds 8 frames per card back, so deck 2 at frame 5 shows image 21. The
         // card's frame advances here, which ties the animation speed to the paint rate.
-        turnImage.setFrame(deck.state * 8 + deck.cards[cardIndex].opacity);
+        turnImage.setFrame(deck.backFrame * 8 + deck.cards[cardIndex].turnFrame);
         turnImage.draw(g);
-        deck.cards[cardIndex].opacity++ ;
+        deck.cards[cardIndex].turnFrame++ ;
         // Frames 0 to 7 are drawn; after the eighth the card settles face up.
-        if (deck.cards[cardIndex].opacity >= 8)
+        if (deck.cards[cardIndex].turnFrame >= 8)
         {
           deck.setCardState(cardIndex, (byte) 1) ;
         }
       break;
       case 3: // turning face down
         turnImage.setPosition(x, y - turnOffsetY);
-        turnImage.setFrame(deck.state * 8 + deck.cards[cardIndex].opacity);
+        turnImage.setFrame(deck.backFrame * 8 + deck.cards[cardIndex].turnFrame);
         turnImage.draw(g);
-        deck.cards[cardIndex].opacity-- ;
+        deck.cards[cardIndex].turnFrame-- ;
         // Counts down to -1 before settling face down, so frame 0 is still drawn.
-        if (deck.cards[cardIndex].opacity < 0) deck.setCardState(cardIndex, (byte) 0) ;
+        if (deck.cards[cardIndex].turnFrame < 0) deck.setCardState(cardIndex, (byte) 0) ;
       break;
     }
   }
@@ -352,7 +352,7 @@ public final class CardLayout
     if (dirty || selectedCount >= 2) return;
     if (deck.cards[c].enabled == false) return;
     
-    if (deck.cards[c].blue == 0)
+    if (deck.cards[c].state == 0)
     {
       deck.setCardState(c, (byte) 1);
       selected[selectedCount] = (short)c;
@@ -365,13 +365,13 @@ public final class CardLayout
   public final void toggleCard(int c)
   {
     // Only settled cards flip; a card mid-turn is left as it is.
-    if (deck.cards[c].blue == 0)
+    if (deck.cards[c].state == 0)
     {
       deck.setCardState(c, (byte) 1); 
                       
       dirty = true;
     }
-    else if (deck.cards[c].blue == 1)
+    else if (deck.cards[c].state == 1)
     {
       deck.setCardState(c, (byte) 0);
       dirty = true;
@@ -409,7 +409,7 @@ public final class CardLayout
         
         // dirty stays true while any enabled card is still turning, so select() refuses input
         // until every flip has finished and one more paint has run.
-        if (deck.cards[c].enabled && (deck.cards[c].blue == 2 || deck.cards[c].blue == 3)) dirty = true;
+        if (deck.cards[c].enabled && (deck.cards[c].state == 2 || deck.cards[c].state == 3)) dirty = true;
         c++ ;
       }
     }

@@ -216,9 +216,9 @@ public class Game extends dvGameBase {
     loadSettings();
     
     // This runs after loadSettings, so that read used the store name without the suffix. Only
-    // later saves and deletes use the suffixed name. Demo mode also locks the first stage again.
+    // later saves and deletes use the suffixed name. Demo mode also locks the first deck again.
     if (demo) {
-      saveData.stagesUnlocked[0] = false;
+      saveData.decksUnlocked[0] = false;
       recordStoreName += "demo";
     } // if 
             
@@ -828,7 +828,7 @@ public class Game extends dvGameBase {
       // buffer the scores (name length, name characters, score)
       for (int i = 0; i < 5; i++) {
         // For each score the record holds a signed length byte, two bytes per name character and
-        // an 8 byte score. Then come 4 done flags, 5 unlock flags, three shorts and the intro
+        // an 8 byte score. Then come 4 background flags, 5 deck flags, three shorts and the intro
         // flag. The default data gives 45 + 42 + 4 + 5 + 6 + 1 = 103 bytes. The length byte holds
         // names up to 127 characters, and the order must match loadSettings exactly.
         dataWriter.writeByte((byte) saveData.names[i].length());
@@ -838,19 +838,19 @@ public class Game extends dvGameBase {
         dataWriter.writeLong(saveData.scores[i]);
       } // for
      
-      // buffer stage progress
+      // buffer the unlocked backgrounds
       for (int i = 0; i < 4; i++) {
-        dataWriter.writeBoolean(saveData.stagesDone[i]);
+        dataWriter.writeBoolean(saveData.backgroundsUnlocked[i]);
       } // for
       
-      // buffer stage flags
+      // buffer the unlocked decks
       for (int i = 0; i < 5; i++) {
-        dataWriter.writeBoolean(saveData.stagesUnlocked[i]);
+        dataWriter.writeBoolean(saveData.decksUnlocked[i]);
       } // for
       
       // buffer options
-      dataWriter.writeShort(saveData.playerCount);
-      dataWriter.writeShort(saveData.rowCount);
+      dataWriter.writeShort(saveData.deck);
+      dataWriter.writeShort(saveData.background);
       dataWriter.writeShort(saveData.difficulty);
       dataWriter.writeBoolean(saveData.hasSeenIntro);
       
@@ -942,18 +942,18 @@ public class Game extends dvGameBase {
           saveData.scores[i] = dataReader.readLong();
         } // for
 
-        // read stage progress
+        // read the unlocked backgrounds and decks
         for (int i = 0; i < 4; i++) {
-          saveData.stagesDone[i] = dataReader.readBoolean();          
+          saveData.backgroundsUnlocked[i] = dataReader.readBoolean();          
         } // for
 
         for (int i = 0; i < 5; i++) {
-          saveData.stagesUnlocked[i] = dataReader.readBoolean();          
+          saveData.decksUnlocked[i] = dataReader.readBoolean();          
         } // for        
         
         // read common options
-        saveData.playerCount = dataReader.readShort();
-        saveData.rowCount = dataReader.readShort();
+        saveData.deck = dataReader.readShort();
+        saveData.background = dataReader.readShort();
         saveData.difficulty = dataReader.readShort();
         saveData.hasSeenIntro = dataReader.readBoolean();
         

@@ -220,12 +220,12 @@ public final class HighScoreScreen extends GameScreen
 	      game.saveData.names[game.newScoreRank] = board.getCode();
 	      game.saveData.scores[game.newScoreRank] = score;
 	      deactivate();
-				// Only outside demo mode, and only once: first place sets achievement 4 and unlock
-				// 3, then holds the screen until FIRE.
-				if ( !game.demo && game.newScoreRank == 0 && !game.saveData.stagesUnlocked[4] )
+				// Only outside demo mode, and only once: first place unlocks deck 4 and
+				// background 3, then holds the screen until FIRE.
+				if ( !game.demo && game.newScoreRank == 0 && !game.saveData.decksUnlocked[4] )
 				{
-					game.saveData.stagesUnlocked[4] = true;
-					game.saveData.stagesDone[3] = true;
+					game.saveData.decksUnlocked[4] = true;
+					game.saveData.backgroundsUnlocked[3] = true;
 					game.showingUnlockNotice = true;
 				}
 	      // Runs after both the table and the flags are updated, so they are stored together.
@@ -253,10 +253,10 @@ public final class HighScoreScreen extends GameScreen
 				game.saveData.names[game.newScoreRank] = input.getText();
 				game.saveData.scores[game.newScoreRank] = score;
 				deactivate();
-				if ( !game.demo && game.newScoreRank == 0 && !game.saveData.stagesUnlocked[4] )
+				if ( !game.demo && game.newScoreRank == 0 && !game.saveData.decksUnlocked[4] )
 				{
-					game.saveData.stagesUnlocked[4] = true;
-					game.saveData.stagesDone[3] = true;
+					game.saveData.decksUnlocked[4] = true;
+					game.saveData.backgroundsUnlocked[3] = true;
 					game.showingUnlockNotice = true;
 				}
 				game.saveSettings();

@@ -63,8 +63,8 @@ public final class OptionsScreen extends GameScreen
         }
         
         // Working copies of the saved indexes. Deck 5 and background 4 are the random choices.
-        selectedItem1 = game.saveData.playerCount;
-        selectedItem2 = game.saveData.rowCount;
+        selectedItem1 = game.saveData.deck;
+        selectedItem2 = game.saveData.background;
         loadImages();
     }
     
@@ -208,21 +208,21 @@ public final class OptionsScreen extends GameScreen
                 ((dvGameBase)game).scoreText = Messages.shapes;
                 break;
             case 2:
-                // Only indexes 0 to 4 are ever looked up in stagesUnlocked here. The random entry 5
+                // Only indexes 0 to 4 are ever looked up in decksUnlocked here. The random entry 5
                 // never touches the array.
-                if (game.saveData.stagesUnlocked[selectedItem1])
+                if (game.saveData.decksUnlocked[selectedItem1])
                     ((dvGameBase)game).scoreText = Messages.fish;
                 else
                     ((dvGameBase)game).scoreText = Messages.hidden;
                 break;
             case 3:
-                if (game.saveData.stagesUnlocked[selectedItem1])
+                if (game.saveData.decksUnlocked[selectedItem1])
                     ((dvGameBase)game).scoreText = Messages.puppies;
                 else
                     ((dvGameBase)game).scoreText = Messages.hidden;
                 break;
             case 4:
-                if (game.saveData.stagesUnlocked[selectedItem1])
+                if (game.saveData.decksUnlocked[selectedItem1])
                     ((dvGameBase)game).scoreText = Messages.bonus;
                 else
                     ((dvGameBase)game).scoreText = Messages.hidden;
@@ -239,19 +239,19 @@ public final class OptionsScreen extends GameScreen
                 ((dvGameBase)game).scoreText = Messages.table;
                 break;
             case 1:
-                if (game.saveData.stagesDone[selectedItem2])
+                if (game.saveData.backgroundsUnlocked[selectedItem2])
                     ((dvGameBase)game).scoreText = Messages.ocean;
                 else
                     ((dvGameBase)game).scoreText = Messages.hidden;
                 break;
             case 2:
-                if (game.saveData.stagesDone[selectedItem2])
+                if (game.saveData.backgroundsUnlocked[selectedItem2])
                     ((dvGameBase)game).scoreText = Messages.puppy;
                 else
                     ((dvGameBase)game).scoreText = Messages.hidden;
                 break;
             case 3:
-                if (game.saveData.stagesDone[selectedItem2])
+                if (game.saveData.backgroundsUnlocked[selectedItem2])
                     ((dvGameBase)game).scoreText = Messages.stars;
                 else
                     ((dvGameBase)game).scoreText = Messages.hidden;
@@ -285,7 +285,7 @@ public final class OptionsScreen extends GameScreen
                                 hint = Messages.simpleShapes;
                                 break;
                             case 2:
-                                if (game.saveData.stagesUnlocked[selectedItem1])
+                                if (game.saveData.decksUnlocked[selectedItem1])
                                 {
                                     ((dvGameBase)game).scoreText = Messages.fish;
                                     hint = Messages.seaLife;
@@ -299,7 +299,7 @@ public final class OptionsScreen extends GameScreen
                                 }
                                 break;
                             case 3:
-                                if (game.saveData.stagesUnlocked[selectedItem1])
+                                if (game.saveData.decksUnlocked[selectedItem1])
                                 {
                                     ((dvGameBase)game).scoreText = Messages.puppies;
                                     hint = Messages.puppyCards;
@@ -311,7 +311,7 @@ public final class OptionsScreen extends GameScreen
                                 }
                                 break;
                             case 4:
-                                if (game.saveData.stagesUnlocked[selectedItem1])
+                                if (game.saveData.decksUnlocked[selectedItem1])
                                 {
                                     ((dvGameBase)game).scoreText = Messages.bonus;
                                     hint = Messages.bonusFlashCards;
@@ -336,7 +336,7 @@ public final class OptionsScreen extends GameScreen
                                 hint = Messages.cardPlayingTable;
                                 break;
                             case 1:
-                                if (game.saveData.stagesDone[selectedItem2])
+                                if (game.saveData.backgroundsUnlocked[selectedItem2])
                                 {
                                     ((dvGameBase)game).scoreText = Messages.ocean;
                                     hint = Messages.tropicalUnderwaterView;
@@ -348,7 +348,7 @@ public final class OptionsScreen extends GameScreen
                                 }
                                 break;
                             case 2:
-                                if (game.saveData.stagesDone[selectedItem2])
+                                if (game.saveData.backgroundsUnlocked[selectedItem2])
                                 {
                                     ((dvGameBase)game).scoreText = Messages.puppy;
                                     hint = Messages.dogLoversEnjoy;
@@ -360,7 +360,7 @@ public final class OptionsScreen extends GameScreen
                                 }
                                 break;
                             case 3:
-                                if (game.saveData.stagesDone[selectedItem2])
+                                if (game.saveData.backgroundsUnlocked[selectedItem2])
                                 {
                                     ((dvGameBase)game).scoreText = Messages.stars;
                                     hint = Messages.peacefulNightSky;
@@ -441,9 +441,9 @@ public final class OptionsScreen extends GameScreen
                             break;
                     }
                     
-                    // The question icon is drawn over every strip card whose stagesUnlocked flag is
+                    // The question icon is drawn over every strip card whose decksUnlocked flag is
                     // false, including indexes 0 and 1.
-                    if (!game.saveData.stagesUnlocked[i])
+                    if (!game.saveData.decksUnlocked[i])
                     {
                         g.drawImage(questionIcon, startX, startY, Graphics.TOP|Graphics.LEFT);
                     }
@@ -484,7 +484,7 @@ public final class OptionsScreen extends GameScreen
                     bgDeck.setFrame(i);
                     bgDeck.draw(g);
                     
-                    if (!game.saveData.stagesDone[i])
+                    if (!game.saveData.backgroundsUnlocked[i])
                     {
                         bgDeck.setPosition(startX, startY);
                         bgDeck.setFrame(4);
@@ -645,15 +645,15 @@ public final class OptionsScreen extends GameScreen
     private void applySelection()
     {
         if (selectedItem1==5)
-            game.saveData.playerCount = selectedItem1;
-        else if (game.saveData.stagesUnlocked[selectedItem1])
-            game.saveData.playerCount = selectedItem1;
+            game.saveData.deck = selectedItem1;
+        else if (game.saveData.decksUnlocked[selectedItem1])
+            game.saveData.deck = selectedItem1;
         
         // The random background, index 4, is stored without an unlock check.
         if (selectedItem2==4)
-            game.saveData.rowCount = selectedItem2;
-        else if (game.saveData.stagesDone[selectedItem2])
-            game.saveData.rowCount = selectedItem2;
+            game.saveData.background = selectedItem2;
+        else if (game.saveData.backgroundsUnlocked[selectedItem2])
+            game.saveData.background = selectedItem2;
 
         // Saved before the state change. Difficulty is already in saveData, so it is always saved,
         // even when a locked deck or background is dropped.

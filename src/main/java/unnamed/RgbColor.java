@@ -3,19 +3,20 @@ package unnamed;
 public final class RgbColor
 {
 	/**
-	 * Java bytes are signed, so components above 127 are stored as negative values.
+	 * A card record: its face frame, its deck and its state. Java bytes are signed, so values
+	 * above 127 are stored as negative values.
 	 */
-	public byte red;
-	public byte green;
-	public byte blue;
-	public byte opacity;
+	public byte face;
+	public byte deck;
+	public byte state;
+	public byte turnFrame;
 	public boolean enabled;
 	
 	
-	public final void setRgb(byte _red, byte _green, byte _blue)
+	public final void set(byte _face, byte _deck, byte _state)
 	{
-		red = _red;
-		green = _green;
-		blue = _blue;
+		face = _face;
+		deck = _deck;
+		state = _state;
 	}
 }

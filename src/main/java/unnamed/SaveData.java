@@ -11,17 +11,17 @@ public final class SaveData {
   /** Defines the high scores, ordered from highest to lowest. */
   public long[] scores = new long[5];
   
-  /** Defines the stage progress flags. */
-  public boolean[] stagesDone = new boolean[5 - 1];
+  /** Defines the backgrounds unlocked: table, ocean, puppy and stars. */
+  public boolean[] backgroundsUnlocked = new boolean[5 - 1];
 
-  /** Defines the various stages unlocked. */
-  public boolean[] stagesUnlocked = new boolean[5];
+  /** Defines the card decks unlocked: numbers, shapes, fish, puppies and bonus. */
+  public boolean[] decksUnlocked = new boolean[5];
   
-  /** The saved player count option. */
-  public short playerCount;
+  /** The saved card deck option (5 = random). */
+  public short deck;
   
-  /** The saved row count option. */
-  public short rowCount;
+  /** The saved background option (4 = random). */
+  public short background;
   
   /** The saved difficulty option. */
   public short difficulty;
@@ -30,7 +30,7 @@ public final class SaveData {
   public boolean hasSeenIntro = false;
   
   /**
-   * Allocates memory for the high scores and stages data.
+   * Allocates memory for the high scores and unlock flags.
    */
   public SaveData() {
     int i = 0;
@@ -55,27 +55,27 @@ public final class SaveData {
     scores[3] = 9000;
     scores[4] = 8000;
     
-    // setup the progress flags
+    // setup the backgrounds locked
     for (i = 0; i < 4; i++) {
-      // stagesDone holds 4 entries and stagesUnlocked holds 5. The save and load loops in Game use
+      // backgroundsUnlocked holds 4 entries and decksUnlocked holds 5. The save and load loops in Game use
       // these counts, so changing them would misalign older records.
-      stagesDone[i] = false;
+      backgroundsUnlocked[i] = false;
     } // for 
 
-    // setup the stages locked
+    // setup the decks locked
     for (i = 0; i < 5; i++) {
-      stagesUnlocked[i] = false;
+      decksUnlocked[i] = false;
     } // for
 
-    // Fresh data starts with the first stage done and the first two stages unlocked. Demo mode
-    // locks the first stage again.
-    stagesDone[0] = true;
-    stagesUnlocked[0] = true;
-    stagesUnlocked[1] = true;
+    // Fresh data starts with the first background and the first two decks unlocked. Demo mode
+    // locks the first deck again.
+    backgroundsUnlocked[0] = true;
+    decksUnlocked[0] = true;
+    decksUnlocked[1] = true;
     
     // common options
-    playerCount = 5;
-    rowCount = 4;
+    deck = 5;
+    background = 4;
     difficulty = 1;
   } // constructor
   

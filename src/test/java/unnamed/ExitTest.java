@@ -21,10 +21,10 @@ public class ExitTest {
 
     @Test
     public void aPauseByTheHostSaves() throws Exception {
-        game.saveData.rowCount = 1;
+        game.saveData.background = 1;
         MIDletBridge.getMIDletAccess(game).pauseApp();
         loadSettings();
-        assertEquals(1, game.saveData.rowCount);
+        assertEquals(1, game.saveData.background);
     }
 
     @Test

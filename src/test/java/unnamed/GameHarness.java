@@ -165,8 +165,8 @@ final class GameHarness {
         RgbColor[] cards = s.board.deck.cards;
         for (int i = 0; i < cards.length; i++)
             for (int j = i + 1; j < cards.length; j++)
-                if (cards[i].enabled && cards[j].enabled && cards[i].red == cards[j].red
-                    && (type < 0 ? cards[i].green != 4 && cards[i].green != 5 : cards[i].green == type))
+                if (cards[i].enabled && cards[j].enabled && cards[i].face == cards[j].face
+                    && (type < 0 ? cards[i].deck != 4 && cards[i].deck != 5 : cards[i].deck == type))
                     return new int[] {i, j};
         throw new AssertionError("no such pair");
     }
@@ -176,7 +176,7 @@ final class GameHarness {
         RgbColor[] cards = s.board.deck.cards;
         for (int i = 0; i < cards.length; i++)
             for (int j = i + 1; j < cards.length; j++)
-                if (cards[i].enabled && cards[j].enabled && cards[i].red != cards[j].red)
+                if (cards[i].enabled && cards[j].enabled && cards[i].face != cards[j].face)
                     return new int[] {i, j};
         throw new AssertionError("no miss left");
     }

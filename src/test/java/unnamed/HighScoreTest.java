@@ -55,7 +55,7 @@ public class HighScoreTest {
         assertFalse(s.nameEntry.active);
         assertArrayEquals(new String[] {"ACE", "BL", "PRO", "CHAMP", "HERO"}, game.saveData.names);
         assertArrayEquals(new long[] {12000, 11500, 11000, 10000, 9000}, game.saveData.scores);
-        assertFalse(game.saveData.stagesUnlocked[4]);
+        assertFalse(game.saveData.decksUnlocked[4]);
     }
 
     @Test
@@ -65,8 +65,8 @@ public class HighScoreTest {
         key('5');
         key('#');
         assertEquals("A", game.saveData.names[0]);
-        assertTrue(game.saveData.stagesUnlocked[4]);
-        assertTrue(game.saveData.stagesDone[3]);
+        assertTrue(game.saveData.decksUnlocked[4]);
+        assertTrue(game.saveData.backgroundsUnlocked[3]);
         assertTrue(game.showingUnlockNotice);
         key('8');
         assertTrue(game.showingUnlockNotice);

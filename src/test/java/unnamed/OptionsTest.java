@@ -34,13 +34,13 @@ public class OptionsTest {
         key('4');                              // back to SHAPES
         key('#');
         waitTransition();
-        assertEquals(1, game.saveData.playerCount);
-        assertEquals(4, game.saveData.rowCount);
+        assertEquals(1, game.saveData.deck);
+        assertEquals(4, game.saveData.background);
         assertEquals(3, game.state);
         waitForState(1);
 
         AquariumScreen play = play(2);
-        assertSame(play.levels[1], play.board.deck);
+        assertSame(play.decks[1], play.board.deck);
         assertEquals(0, play.bgIndex);
         assertEquals(25, play.counters[0].value);
         toTitle();

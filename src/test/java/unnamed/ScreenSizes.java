@@ -25,9 +25,9 @@ public abstract class ScreenSizes {
         key('#');
         waitTransition();
         waitForState(1);
-        game.saveData.stagesDone[1] = game.saveData.stagesDone[2] = game.saveData.stagesDone[3] = true;
+        game.saveData.backgroundsUnlocked[1] = game.saveData.backgroundsUnlocked[2] = game.saveData.backgroundsUnlocked[3] = true;
         for (short bg = 0; bg < 4; bg++) {
-            game.saveData.rowCount = bg;
+            game.saveData.background = bg;
             AquariumScreen s = play(2);
             assertEquals(bg, s.bgIndex);
             toTitle();

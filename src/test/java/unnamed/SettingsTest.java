@@ -21,10 +21,10 @@ public class SettingsTest {
         SaveData d = game.saveData;
         d.names[2] = "ZOE";
         d.scores[2] = 10500;
-        d.stagesDone[2] = true;
-        d.stagesUnlocked[3] = true;
-        d.playerCount = 3;
-        d.rowCount = 2;
+        d.backgroundsUnlocked[2] = true;
+        d.decksUnlocked[3] = true;
+        d.deck = 3;
+        d.background = 2;
         d.difficulty = 0;
         d.hasSeenIntro = true;
         game.saveSettings();
@@ -32,10 +32,10 @@ public class SettingsTest {
         assertNotSame(d, game.saveData);
         assertArrayEquals(d.names, game.saveData.names);
         assertArrayEquals(d.scores, game.saveData.scores);
-        assertArrayEquals(d.stagesDone, game.saveData.stagesDone);
-        assertArrayEquals(d.stagesUnlocked, game.saveData.stagesUnlocked);
-        assertEquals(3, game.saveData.playerCount);
-        assertEquals(2, game.saveData.rowCount);
+        assertArrayEquals(d.backgroundsUnlocked, game.saveData.backgroundsUnlocked);
+        assertArrayEquals(d.decksUnlocked, game.saveData.decksUnlocked);
+        assertEquals(3, game.saveData.deck);
+        assertEquals(2, game.saveData.background);
         assertEquals(0, game.saveData.difficulty);
         assertTrue(game.saveData.hasSeenIntro);
     }

@@ -31,8 +31,8 @@ public class SinglePlayTest {
         settle(s);
         assertEquals(29, s.counters[0].value);
         assertEquals(0, s.score);
-        assertNotEquals(1, s.board.deck.cards[miss[0]].blue);
-        assertNotEquals(1, s.board.deck.cards[miss[1]].blue);
+        assertNotEquals(1, s.board.deck.cards[miss[0]].state);
+        assertNotEquals(1, s.board.deck.cards[miss[1]].state);
 
         int[] pair = pair(s, -1);
         pick(s, pair);
@@ -64,7 +64,7 @@ public class SinglePlayTest {
             public Boolean call() { return s.pauseTimer > 0; }
         });
         int shown = 0;
-        for (RgbColor card : s.board.deck.cards) if (card.blue != 0) shown++;
+        for (RgbColor card : s.board.deck.cards) if (card.state != 0) shown++;
         assertEquals(s.board.deck.size, shown);
         settle(s);
         assertEquals("star 500 plus two in a row 1000", 3500, s.score);

@@ -79,14 +79,14 @@ public class TouchLayoutTest {
         tap(game.left + 5, rowY);               // RANDOM -> NUMBERS
         tapCommand();
         waitTransition();
-        assertEquals(0, game.saveData.playerCount);
+        assertEquals(0, game.saveData.deck);
         waitForState(1);
     }
 
     @Test
     public void bCardsAreTakenByTapsAndThePauseMenuAsksWithIcons() throws Exception {
-        game.saveData.stagesDone[2] = true;
-        game.saveData.rowCount = 2;             // PUPPY
+        game.saveData.backgroundsUnlocked[2] = true;
+        game.saveData.background = 2;             // PUPPY
         final AquariumScreen s = play(2);
         assertEquals(2, s.bgIndex);
         tapPair(s);

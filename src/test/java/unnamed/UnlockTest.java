@@ -27,8 +27,8 @@ public class UnlockTest {
         waitFor("the unlock notice", new Callable<Boolean>() {
             public Boolean call() { return game.showingUnlockNotice; }
         });
-        assertTrue(game.saveData.stagesUnlocked[2]);
-        assertTrue(game.saveData.stagesDone[1]);
+        assertTrue(game.saveData.decksUnlocked[2]);
+        assertTrue(game.saveData.backgroundsUnlocked[1]);
         key('#');
         key('8');
         assertTrue("the notice holds until fire", game.showingUnlockNotice);
@@ -49,7 +49,7 @@ public class UnlockTest {
         });
         key('#');
         waitTransition();
-        assertEquals(2, game.saveData.playerCount);
-        assertEquals(1, game.saveData.rowCount);
+        assertEquals(2, game.saveData.deck);
+        assertEquals(1, game.saveData.background);
     }
 }

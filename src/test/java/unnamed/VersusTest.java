@@ -54,17 +54,17 @@ public class VersusTest {
         waitFor("the unlock notice", new Callable<Boolean>() {
             public Boolean call() { return game.showingUnlockNotice; }
         });
-        assertTrue(game.saveData.stagesUnlocked[3]);
-        assertTrue(game.saveData.stagesDone[2]);
+        assertTrue(game.saveData.decksUnlocked[3]);
+        assertTrue(game.saveData.backgroundsUnlocked[2]);
         key('5');
         assertFalse(game.showingUnlockNotice);
         restart(s);
 
-        game.saveData.stagesUnlocked[3] = false;
+        game.saveData.decksUnlocked[3] = false;
         endWith(s, 2, 3);
         assertEquals("a draw", 6, s.phase);
         waitFrames(40);
-        assertFalse(game.saveData.stagesUnlocked[3]);
+        assertFalse(game.saveData.decksUnlocked[3]);
         restart(s);
 
         endWith(s, 1, 3);
