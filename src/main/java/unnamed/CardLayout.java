@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.prilatix.dvj2me.dvGameBase;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -34,15 +32,15 @@ public final class CardLayout
     // difference to stay centred on the card; 60 and 40 give 10.
     turnOffsetY = (short)((game.turnFrameHeight - game.cardHeight) / 2);
     // With a view height of 480 the margins are 8 and 4 pixels.
-    marginX = ((dvGameBase)game).viewHeight / 60;
-    marginY = ((dvGameBase)g).viewHeight / 100;
+    marginX = game.viewHeight / 60;
+    marginY = g.viewHeight / 100;
     this.cursor = this.cursorCol = this.cursorRow = 0;
     // These are the cell pitch, card size plus margin, used for spacing, the highlight box and hit
     // testing.
     this.cardWidth = (short)(game.cardWidth + this.marginX);
     this.cardHeight = (short)(game.cardHeight + this.marginY);
         
-    switch(((dvGameBase)game).layout)
+    switch(game.layout)
     {
       case 0:
       case 2: this.columns = 6; this.rows = 5; break;
@@ -58,20 +56,20 @@ public final class CardLayout
         
     // Centres the grid horizontally; six 50-pixel cells span 300, so around a centre of 160 the
     // first column starts at 10, plus half a margin in layout 0.
-    if (((dvGameBase)game).layout == 0) colX[0] = (short)((((dvGameBase)game).centerX) - (cardWidth * columns) / 2 + marginX / 2);
-    else colX[0] = (short)((((dvGameBase)game).screenMidX) - (cardWidth * columns) / 2);
+    if (game.layout == 0) colX[0] = (short)((game.centerX) - (cardWidth * columns) / 2 + marginX / 2);
+    else colX[0] = (short)((game.screenMidX) - (cardWidth * columns) / 2);
     for (int i = 0; i < columns - 1; i++) colX[i + 1] = (short)(colX[i] + cardWidth);
-    if (((dvGameBase)game).layout == 0) 
+    if (game.layout == 0) 
     {
-      int offs = ((dvGameBase)game).viewHeight / 40;
+      int offs = game.viewHeight / 40;
       // The bottom row is placed first, with the grid centre pushed down by a fortieth of the view
       // height; the rows above follow by subtracting the pitch.
-      rowY[rows - 1] = (short)((((dvGameBase)game).midY) + offs + (rows * cardHeight) / 2 - cardHeight);
+      rowY[rows - 1] = (short)((game.midY) + offs + (rows * cardHeight) / 2 - cardHeight);
     }
     else 
     {
-      int offs = ((dvGameBase)game).viewHeight / 40;
-      rowY[rows - 1] = (short)(((dvGameBase)game).centerY + offs + (rows * cardHeight) / 2 - cardHeight);
+      int offs = game.viewHeight / 40;
+      rowY[rows - 1] = (short)(game.centerY + offs + (rows * cardHeight) / 2 - cardHeight);
     }
     for (int i = rows - 1; i > 0; i--)
     {
@@ -89,7 +87,7 @@ public final class CardLayout
     if (spadesDeck != null) return;
     try
     {
-      switch(((dvGameBase)game).layout)
+      switch(game.layout)
       {
         case 0:
           // Card strips use card-sized frames; the turn strip uses cardWidth by turnFrameHeight
@@ -156,7 +154,7 @@ public final class CardLayout
   public final void reset()
   {
     frame = 0;
-    switch(((dvGameBase)game).layout)
+    switch(game.layout)
     {
       // Starts near the grid centre; in a 6 by 5 grid cell 14 is row 2, column 2, and in the 8 by
       // 4 grid cell 11 is row 1, column 3. Layout 0 keeps the current cursor.
@@ -327,8 +325,8 @@ public final class CardLayout
     if ((cursor % columns) == 0) cursor += columns - 1;
     else cursor-- ;
       
-    if (cursor < 0) cursor = (char)(cellCount - 1) ;
-    if (cursor >= cellCount - 1) cursor = (char)(cellCount - 1) ;
+    if (cursor < 0) cursor = cellCount - 1 ;
+    if (cursor >= cellCount - 1) cursor = cellCount - 1 ;
     
     updateCursorPos();
   }
@@ -437,7 +435,7 @@ public final class CardLayout
         {
           if (Util.inBounds(p, colX[col], rowY[row], cardWidth, cardHeight))
           {
-            cursor = (short)(row * columns + col);
+            cursor = row * columns + col;
             updateCursorPos();
             select();
             // Pushing both counters to their limits leaves both loops after the first hit.

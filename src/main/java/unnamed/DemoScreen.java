@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.prilatix.dvj2me.dvGameBase;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -33,7 +31,7 @@ public final class DemoScreen extends GameScreen
 		
 		String path = "";
 		
-		switch (((dvGameBase) game).layout)
+		switch (game.layout)
 		{
 			case 0:
 				path = Game.dir320x480;
@@ -85,17 +83,17 @@ public final class DemoScreen extends GameScreen
 		// endGame runs on the draw after the third frame is passed.
 		if (finished)
 		{
-			((dvGameBase) game).markFinished();
+			game.markFinished();
 			return;
 		}
 		
-		((dvGameBase) game).canvas.fillBackground(g, 0, 0, 0);
+		game.canvas.fillBackground(g, 0, 0, 0);
 		
-		g.drawImage(frames[frameIndex], ((dvGameBase) game).centerX - (frames[frameIndex].getWidth() / 2), 
-			((dvGameBase) game).midY - (frames[frameIndex].getHeight() / 2), Graphics.TOP | Graphics.LEFT);
+		g.drawImage(frames[frameIndex], game.centerX - (frames[frameIndex].getWidth() / 2), 
+			game.midY - (frames[frameIndex].getHeight() / 2), Graphics.TOP | Graphics.LEFT);
 			
 		// Don't show any commands if specifically displaying a popup
-		if (ticks >= 40 && !((dvGameBase) game).textBox.active)
+		if (ticks >= 40 && !game.textBox.active)
 		{
 			if (frameIndex == 2)
 			{
@@ -116,7 +114,7 @@ public final class DemoScreen extends GameScreen
 	public final void keyPressed(int _keyCode)
 	{
 		// The pound key also advances
-		switch (((dvGameBase) game).canvas.lastChar)
+		switch (game.canvas.lastChar)
 		{
 			// If '#' and fire arrive together, the second advance is ignored because ticks was
 			// just reset.
@@ -164,7 +162,7 @@ public final class DemoScreen extends GameScreen
 	public final void commandAction(Command _command)
 	{
 		if (_command == game.exitCommand)
-			((dvGameBase) game).markFinished();
+			game.markFinished();
 	}
 	
 	

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.prilatix.dvj2me.dvGameBase;
-
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -55,17 +53,17 @@ public final class Fish {
     speed = (byte) Util.randomInt(1, 2);
     switch(direction) {
       case 0:
-       sprite.setPosition(Util.randomInt(0, ((dvGameBase)AquariumScreen.getGame(owner)).viewWidth - sprite.width), ((dvGameBase)AquariumScreen.getGame(owner)).top + ((dvGameBase)AquariumScreen.getGame(owner)).height);        
+       sprite.setPosition(Util.randomInt(0, AquariumScreen.getGame(owner).viewWidth - sprite.width), AquariumScreen.getGame(owner).top + AquariumScreen.getGame(owner).height);        
       break;
       case 1:
-       sprite.setPosition(Util.randomInt(0, ((dvGameBase)AquariumScreen.getGame(owner)).viewWidth - sprite.width), -sprite.height);
+       sprite.setPosition(Util.randomInt(0, AquariumScreen.getGame(owner).viewWidth - sprite.width), -sprite.height);
       break;
       case 2:
        // Keeps the fish at least one sprite height from the top and two from the bottom.
-       sprite.setPosition(((dvGameBase)AquariumScreen.getGame(owner)).viewWidth, Util.randomInt(sprite.height * 1, ((dvGameBase)AquariumScreen.getGame(owner)).top + ((dvGameBase)AquariumScreen.getGame(owner)).height - sprite.height * 2));
+       sprite.setPosition(AquariumScreen.getGame(owner).viewWidth, Util.randomInt(sprite.height * 1, AquariumScreen.getGame(owner).top + AquariumScreen.getGame(owner).height - sprite.height * 2));
       break;
       case 3:
-       sprite.setPosition(-sprite.width, Util.randomInt(sprite.height * 1, ((dvGameBase)AquariumScreen.getGame(owner)).top + ((dvGameBase)AquariumScreen.getGame(owner)).height - sprite.height * 2));
+       sprite.setPosition(-sprite.width, Util.randomInt(sprite.height * 1, AquariumScreen.getGame(owner).top + AquariumScreen.getGame(owner).height - sprite.height * 2));
       break;
     }
   }
@@ -88,7 +86,7 @@ public final class Fish {
         break;
         case 1:
           sprite.setPosition(sprite.x, sprite.y + speed);
-          if(sprite.y > ((dvGameBase)AquariumScreen.getGame(owner)).top + ((dvGameBase)AquariumScreen.getGame(owner)).height) respawn();            
+          if(sprite.y > AquariumScreen.getGame(owner).top + AquariumScreen.getGame(owner).height) respawn();            
         break;
         case 2:
           sprite.setPosition(sprite.x - speed, sprite.y);
@@ -96,7 +94,7 @@ public final class Fish {
         break;
         case 3:
           sprite.setPosition(sprite.x + speed, sprite.y);
-          if(sprite.x > ((dvGameBase)AquariumScreen.getGame(owner)).viewWidth) respawn();            
+          if(sprite.x > AquariumScreen.getGame(owner).viewWidth) respawn();            
         break;
       }
       sprite.setFrame(index);

@@ -546,7 +546,7 @@ public class Game extends dvGameBase {
         altFont = new BitmapFont(dir320x480 + "font2.png", fontCellWidth, fontCellHeight);  
         
         // white virtual keyboard font
-        whiteFont = new BitmapFont(dir320x480 + "vkfontwhite.png", (short) vkCellWidth, vkCellHeight);
+        whiteFont = new BitmapFont(dir320x480 + "vkfontwhite.png", vkCellWidth, vkCellHeight);
         
         // smaller font
         smallFont = new BitmapFont(dir320x480 + "smallfont.png", smallCellWidth, smallCellHeight);

@@ -63,7 +63,7 @@ public final class HighScoreScreen extends GameScreen
 	 */
 	public void open(byte place,long score)
   {
-		game.newScoreRank = (byte)(place);
+		game.newScoreRank = place;
 		this.score = score;
 		if ( game.layout == 0 )
 		{

@@ -580,7 +580,7 @@ public final class MenuBox
 			// Map the two pieces around the centered X value
 			textX = centeredX - (fontWidth / 2) - leftIcon.width;
 			selectX = centeredX + (fontWidth / 2);
-			textY = (int)(currentY + font.charHeight());
+			textY = currentY + font.charHeight();
 			
 			// The same leftIcon sprite draws both choices with different frames, so it is left on
 			// rightFrame after each paint.

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.prilatix.dvj2me.dvGameBase;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
@@ -38,22 +36,22 @@ public final class OptionsScreen extends GameScreen
 		
         // Layout 2 takes the default branch. spacing and rowStep keep their defaults (16 and 2)
         // except on layout 3.
-        switch (((dvGameBase)game).layout)
+        switch (game.layout)
         {
             case 0:
-                baseY = ((dvGameBase)game).top+game.optionsSprite.height+game.smallFont.getHeight()*3;
-                inset = (short)(((dvGameBase)game).viewWidth/50);
+                baseY = game.top+game.optionsSprite.height+game.smallFont.getHeight()*3;
+                inset = (short)(game.viewWidth/50);
                 break;
             case 3:
-                baseY = ((dvGameBase)game).top+game.optionsSprite.height+game.smallFont.getHeight();
-                inset = (short)(((dvGameBase)game).viewWidth/50);
+                baseY = game.top+game.optionsSprite.height+game.smallFont.getHeight();
+                inset = (short)(game.viewWidth/50);
                 rowStep = 1;
                 spacing = 10;
                 break;
             case 4:
             default:
-                baseY = ((dvGameBase)game).top+game.optionsSprite.height+game.smallFont.getHeight()*1;
-                inset = (short)(((dvGameBase)game).viewWidth/50);
+                baseY = game.top+game.optionsSprite.height+game.smallFont.getHeight()*1;
+                inset = (short)(game.viewWidth/50);
                 break;
         }
         
@@ -74,7 +72,7 @@ public final class OptionsScreen extends GameScreen
         {
             // Layout 3 takes backgrounds from the 240x240 folder but cards from the 240x160 folder. On
             // any other layout no sprite is loaded.
-            switch (((dvGameBase)game).layout)
+            switch (game.layout)
             {
                 case 0:
                     bgDeck = new Sprite(Image.createImage(Game.dir320x480+"bgs.png"), game.backgroundTileWidth, game.backgroundTileHeight);
@@ -154,119 +152,119 @@ public final class OptionsScreen extends GameScreen
             return;
         }
         
-        ((dvGameBase)game).canvas.fillBackground(g, 0,0,0);
-        ((dvGameBase)game).textBox.drawBorder = true;
-        ((dvGameBase)game).textBox.drawBackground = true;
-        ((dvGameBase)game).textBox.centered = true;
+        game.canvas.fillBackground(g, 0,0,0);
+        game.textBox.drawBorder = true;
+        game.textBox.drawBackground = true;
+        game.textBox.centered = true;
 
-        g.drawImage(game.background, ((dvGameBase)game).centerX, ((dvGameBase)game).centerY, Graphics.HCENTER|Graphics.VCENTER);
+        g.drawImage(game.background, game.centerX, game.centerY, Graphics.HCENTER|Graphics.VCENTER);
         
         game.optionsSprite.setFrame(4);
-        if (((dvGameBase)game).layout == 0)
+        if (game.layout == 0)
         {
             game.menu.highlighted =  false;
             game.menu.y = baseY+game.mainFont.getHeight();
-            game.optionsSprite.setPosition(((dvGameBase)game).centerX-game.optionsSprite.width/2, ((dvGameBase)game).top+((dvGameBase)game).height/16);
+            game.optionsSprite.setPosition(game.centerX-game.optionsSprite.width/2, game.top+game.height/16);
             
         }
         else
         {
             game.menu.highlighted = true;
             game.menu.y = baseY+game.smallFont.getHeight();
-            game.optionsSprite.setPosition(((dvGameBase)game).screenMidX-game.optionsSprite.width/2, ((dvGameBase)game).top+((dvGameBase)game).height/50);
+            game.optionsSprite.setPosition(game.screenMidX-game.optionsSprite.width/2, game.top+game.height/50);
         }
         game.optionsSprite.draw(g);
         
-        if (((dvGameBase)game).layout == 0)
+        if (game.layout == 0)
         {
             // Centres the highlight box vertically on the selected row: row top + half the
             // selected font height - half the box height.
-            g.drawImage(game.fontBoxImage, ((dvGameBase)game).centerX-game.fontBoxImage.getWidth()/2, game.menu.rowY((short)cursor, rowOffsets)+game.menu.highlightFont.getHeight()/2-game.fontBoxImage.getHeight()/2, Graphics.TOP|Graphics.LEFT);
+            g.drawImage(game.fontBoxImage, game.centerX-game.fontBoxImage.getWidth()/2, game.menu.rowY((short)cursor, rowOffsets)+game.menu.highlightFont.getHeight()/2-game.fontBoxImage.getHeight()/2, Graphics.TOP|Graphics.LEFT);
         }
 
        //draw options easy normal hard etc.
         switch (game.saveData.difficulty)
         {
             case 0:
-                ((dvGameBase)game).scoreText = Messages.easy;
+                game.scoreText = Messages.easy;
                 break;
             case 1:
-                ((dvGameBase)game).scoreText = Messages.normal;
+                game.scoreText = Messages.normal;
                 break;
             case 2:
-                ((dvGameBase)game).scoreText = Messages.expert;
+                game.scoreText = Messages.expert;
                 break;
         }
-        game.menu.drawLabelPair(g, (byte)0, rowOffsets, cursor, Messages.difficulty, ((dvGameBase)game).scoreText);
+        game.menu.drawLabelPair(g, (byte)0, rowOffsets, cursor, Messages.difficulty, game.scoreText);
         
         switch (selectedItem1)
         {
             case 0:
-                ((dvGameBase)game).scoreText = Messages.numbers;
+                game.scoreText = Messages.numbers;
                 break;
             case 1:
-                ((dvGameBase)game).scoreText = Messages.shapes;
+                game.scoreText = Messages.shapes;
                 break;
             case 2:
                 // Only indexes 0 to 4 are ever looked up in decksUnlocked here. The random entry 5
                 // never touches the array.
                 if (game.saveData.decksUnlocked[selectedItem1])
-                    ((dvGameBase)game).scoreText = Messages.fish;
+                    game.scoreText = Messages.fish;
                 else
-                    ((dvGameBase)game).scoreText = Messages.hidden;
+                    game.scoreText = Messages.hidden;
                 break;
             case 3:
                 if (game.saveData.decksUnlocked[selectedItem1])
-                    ((dvGameBase)game).scoreText = Messages.puppies;
+                    game.scoreText = Messages.puppies;
                 else
-                    ((dvGameBase)game).scoreText = Messages.hidden;
+                    game.scoreText = Messages.hidden;
                 break;
             case 4:
                 if (game.saveData.decksUnlocked[selectedItem1])
-                    ((dvGameBase)game).scoreText = Messages.bonus;
+                    game.scoreText = Messages.bonus;
                 else
-                    ((dvGameBase)game).scoreText = Messages.hidden;
+                    game.scoreText = Messages.hidden;
                 break;
             case 5:
-                ((dvGameBase)game).scoreText = Messages.random;
+                game.scoreText = Messages.random;
                 break;
         }
-        game.menu.drawLabelPair(g, (byte)1, rowOffsets, cursor, Messages.cardDeck, ((dvGameBase)game).scoreText);
+        game.menu.drawLabelPair(g, (byte)1, rowOffsets, cursor, Messages.cardDeck, game.scoreText);
 
         switch (selectedItem2)
         {
             case 0:
-                ((dvGameBase)game).scoreText = Messages.table;
+                game.scoreText = Messages.table;
                 break;
             case 1:
                 if (game.saveData.backgroundsUnlocked[selectedItem2])
-                    ((dvGameBase)game).scoreText = Messages.ocean;
+                    game.scoreText = Messages.ocean;
                 else
-                    ((dvGameBase)game).scoreText = Messages.hidden;
+                    game.scoreText = Messages.hidden;
                 break;
             case 2:
                 if (game.saveData.backgroundsUnlocked[selectedItem2])
-                    ((dvGameBase)game).scoreText = Messages.puppy;
+                    game.scoreText = Messages.puppy;
                 else
-                    ((dvGameBase)game).scoreText = Messages.hidden;
+                    game.scoreText = Messages.hidden;
                 break;
             case 3:
                 if (game.saveData.backgroundsUnlocked[selectedItem2])
-                    ((dvGameBase)game).scoreText = Messages.stars;
+                    game.scoreText = Messages.stars;
                 else
-                    ((dvGameBase)game).scoreText = Messages.hidden;
+                    game.scoreText = Messages.hidden;
                 break;
             case 4:
-                ((dvGameBase)game).scoreText = Messages.random;
+                game.scoreText = Messages.random;
                 break;
         }
-        game.menu.drawLabelPair(g, (byte)2, rowOffsets, cursor, Messages.background, ((dvGameBase)game).scoreText);
+        game.menu.drawLabelPair(g, (byte)2, rowOffsets, cursor, Messages.background, game.scoreText);
         
-        if (!((dvGameBase)game).textBox.active) 
+        if (!game.textBox.active) 
         {
             // The hint is refreshed only on frames not divisible by 10, and not at all while the
             // text box is visible. Otherwise it keeps its last text.
-            if (((dvGameBase)game).frameCount%10!=0)
+            if (game.frameCount%10!=0)
             {
                 switch (cursor)
                 {
@@ -277,22 +275,22 @@ public final class OptionsScreen extends GameScreen
                         switch (selectedItem1)
                         {
                             case 0:
-                                ((dvGameBase)game).scoreText = Messages.numbers;
+                                game.scoreText = Messages.numbers;
                                 hint = Messages.normalPlayingCards;
                                 break;
                             case 1:
-                                ((dvGameBase)game).scoreText = Messages.shapes;
+                                game.scoreText = Messages.shapes;
                                 hint = Messages.simpleShapes;
                                 break;
                             case 2:
                                 if (game.saveData.decksUnlocked[selectedItem1])
                                 {
-                                    ((dvGameBase)game).scoreText = Messages.fish;
+                                    game.scoreText = Messages.fish;
                                     hint = Messages.seaLife;
                                 }
                                 else
                                 {
-                                    ((dvGameBase)game).scoreText = Messages.hidden;
+                                    game.scoreText = Messages.hidden;
                                     // A locked item's hint is its unlock condition, not its
                                     // description.
                                     hint = Messages.fourInARowSinglePlay;
@@ -301,29 +299,29 @@ public final class OptionsScreen extends GameScreen
                             case 3:
                                 if (game.saveData.decksUnlocked[selectedItem1])
                                 {
-                                    ((dvGameBase)game).scoreText = Messages.puppies;
+                                    game.scoreText = Messages.puppies;
                                     hint = Messages.puppyCards;
                                 }
                                 else
                                 {
-                                    ((dvGameBase)game).scoreText = Messages.hidden;
+                                    game.scoreText = Messages.hidden;
                                     hint = Messages.beatBrainBattleExpert;
                                 }
                                 break;
                             case 4:
                                 if (game.saveData.decksUnlocked[selectedItem1])
                                 {
-                                    ((dvGameBase)game).scoreText = Messages.bonus;
+                                    game.scoreText = Messages.bonus;
                                     hint = Messages.bonusFlashCards;
                                 }
                                 else
                                 {
-                                    ((dvGameBase)game).scoreText = Messages.hidden;
+                                    game.scoreText = Messages.hidden;
                                     hint = Messages.firstPlaceSinglePlay;
                                 }
                                 break;
                             case 5:
-                                ((dvGameBase)game).scoreText = Messages.random;
+                                game.scoreText = Messages.random;
                                 hint = game.changeHint2;
                                 break;
                         }
@@ -332,47 +330,47 @@ public final class OptionsScreen extends GameScreen
                         switch (selectedItem2)
                         {
                             case 0:
-                                ((dvGameBase)game).scoreText = Messages.table;
+                                game.scoreText = Messages.table;
                                 hint = Messages.cardPlayingTable;
                                 break;
                             case 1:
                                 if (game.saveData.backgroundsUnlocked[selectedItem2])
                                 {
-                                    ((dvGameBase)game).scoreText = Messages.ocean;
+                                    game.scoreText = Messages.ocean;
                                     hint = Messages.tropicalUnderwaterView;
                                 }
                                 else
                                 {
-                                    ((dvGameBase)game).scoreText = Messages.hidden;
+                                    game.scoreText = Messages.hidden;
                                     hint = Messages.fourInARowSinglePlay;
                                 }
                                 break;
                             case 2:
                                 if (game.saveData.backgroundsUnlocked[selectedItem2])
                                 {
-                                    ((dvGameBase)game).scoreText = Messages.puppy;
+                                    game.scoreText = Messages.puppy;
                                     hint = Messages.dogLoversEnjoy;
                                 }
                                 else
                                 {
-                                    ((dvGameBase)game).scoreText = Messages.hidden;
+                                    game.scoreText = Messages.hidden;
                                     hint =  Messages.beatBrainBattleExpert;
                                 }
                                 break;
                             case 3:
                                 if (game.saveData.backgroundsUnlocked[selectedItem2])
                                 {
-                                    ((dvGameBase)game).scoreText = Messages.stars;
+                                    game.scoreText = Messages.stars;
                                     hint = Messages.peacefulNightSky;
                                 }
                                 else
                                 {
-                                    ((dvGameBase)game).scoreText = Messages.hidden;
+                                    game.scoreText = Messages.hidden;
                                     hint = Messages.firstPlaceSinglePlay;                                    
                                 }
                                 break;
                             case 4:
-                                ((dvGameBase)game).scoreText = Messages.random;
+                                game.scoreText = Messages.random;
                                 hint = game.changeHint3;
                                 break;
                         }
@@ -389,22 +387,22 @@ public final class OptionsScreen extends GameScreen
             case 1:
                 int startX, startY;
 		int width, gap;
-                if (((dvGameBase)game).layout == 0)
+                if (game.layout == 0)
                 {
-                    gap = ((dvGameBase)game).width/20;
+                    gap = game.width/20;
                     width = 5*game.cardWidth+4*gap;
                     
-                    startX = ((dvGameBase)game).centerX-width/2;
+                    startX = game.centerX-width/2;
                     // Layout 0 places the strip 20 alt-font rows below baseY; other layouts use
                     // spacing (16, or 10 on layout 3).
                     startY = baseY+game.smallFontAlt.getHeight()*20;
                 }
 		else
                 {
-                    gap = ((dvGameBase)game).viewWidth/50;
+                    gap = game.viewWidth/50;
                     width = 5*game.cardWidth+4*gap;
                     
-                    startX = ((dvGameBase)game).screenMidX-width/2;
+                    startX = game.screenMidX-width/2;
                     startY = baseY+game.smallFontAlt.getHeight()*spacing;
                 }
                 
@@ -449,7 +447,7 @@ public final class OptionsScreen extends GameScreen
                     }
                     // The yellow frame blinks off on every tenth frame. With the random deck (5)
                     // selected, no card is framed.
-                    if (selectedItem1==i && ((dvGameBase)game).frameCount%10!=0)
+                    if (selectedItem1==i && game.frameCount%10!=0)
                     {
                         g.setColor(255, 255, 0);
                         // The frame is inset pixels larger than the card, half on each side. For
@@ -462,20 +460,20 @@ public final class OptionsScreen extends GameScreen
             case 2:
                 // Four background tiles of backgroundTileWidth by backgroundTileHeight. Frames 0 to
                 // 3 are the backgrounds, and frame 4 is drawn over locked ones.
-                if (((dvGameBase)game).layout == 0)
+                if (game.layout == 0)
                 {
-                    gap = ((dvGameBase)game).width/50;
+                    gap = game.width/50;
                     width = 4*game.backgroundTileWidth+3*gap;
                     
-                    startX = ((dvGameBase)game).centerX-width/2;
+                    startX = game.centerX-width/2;
                     startY = baseY+game.smallFontAlt.getHeight()*20;
                 }
 		else
                 {
-                    gap = ((dvGameBase)game).viewWidth/50;
+                    gap = game.viewWidth/50;
                     width = 4*game.backgroundTileWidth+3*gap;
                     
-                    startX = ((dvGameBase)game).screenMidX-width/2;
+                    startX = game.screenMidX-width/2;
                     startY = baseY+game.smallFontAlt.getHeight()*spacing;
                 }
                 for (int i = 0; i < 4; i++)
@@ -491,7 +489,7 @@ public final class OptionsScreen extends GameScreen
                         bgDeck.draw(g);
                     }
 
-                    if (selectedItem2==i && ((dvGameBase)game).frameCount%10!=0)
+                    if (selectedItem2==i && game.frameCount%10!=0)
                     {
                         g.setColor(255, 255, 0);
                         g.drawRect(startX-inset/2, startY-inset/2, game.backgroundTileWidth+inset, game.backgroundTileHeight+inset);
@@ -502,36 +500,36 @@ public final class OptionsScreen extends GameScreen
         }
 
         
-        game.textBarSprite.setPosition(((dvGameBase)game).left, ((dvGameBase)game).top+((dvGameBase)game).height-game.textBarSprite.height);
+        game.textBarSprite.setPosition(game.left, game.top+game.height-game.textBarSprite.height);
         game.textBarSprite.draw(g);
         // Vertically centres the hint in the bottom text bar, indented by inset.
-        game.smallFont.drawString(g, hint, ((dvGameBase)game).left+inset, game.textBarSprite.y+game.textBarSprite.height/2-game.smallFont.getHeight()/2);
+        game.smallFont.drawString(g, hint, game.left+inset, game.textBarSprite.y+game.textBarSprite.height/2-game.smallFont.getHeight()/2);
 
         if (game.demo)
         {
-            if (((dvGameBase)game).layout == 0)
-                game.smallFont.drawCentered(g, Messages.itemsLockedInDemo, ((dvGameBase)game).top+((dvGameBase)game).viewHeight/50 ,((dvGameBase)game).centerX);
+            if (game.layout == 0)
+                game.smallFont.drawCentered(g, Messages.itemsLockedInDemo, game.top+game.viewHeight/50 ,game.centerX);
             else
-                game.smallFont.drawCentered(g, Messages.itemsLockedInDemo, ((dvGameBase)game).top+1 ,((dvGameBase)game).centerX);                
+                game.smallFont.drawCentered(g, Messages.itemsLockedInDemo, game.top+1 ,game.centerX);                
         }
         
         // The command and the save prompt are hidden while the text box is visible.
-        if (!((dvGameBase)game).textBox.active) 
+        if (!game.textBox.active) 
         {
-            ((dvGameBase)game).commandY = (short)(((dvGameBase)game).top+((dvGameBase)game).height-game.commandFrameHeight);
+            game.commandY = (short)(game.top+game.height-game.commandFrameHeight);
             game.drawCommandAt(g, (byte)1, (byte)2);
 
-            if (((dvGameBase)game).layout != 0)
+            if (game.layout != 0)
             {
-                ((dvGameBase)game).scoreText = "PRESS # TO SAVE";
+                game.scoreText = "PRESS # TO SAVE";
                 g.setColor(0,0,0);
-                int x = ((dvGameBase)game).screenMidX-game.smallFont.stringWidth(((dvGameBase)game).scoreText)/2;
+                int x = game.screenMidX-game.smallFont.stringWidth(game.scoreText)/2;
                 // The division happens first. For example, height 220 gives 220/20 = 11, then
                 // 11*17 = 187 below top.
-                int y = ((dvGameBase)game).top+((dvGameBase)game).height/20*17;
+                int y = game.top+game.height/20*17;
                 // Black backing for the prompt, starting 2 pixels above and left of the text.
-                g.fillRect(x-2, y-2, game.smallFont.stringWidth(((dvGameBase)game).scoreText)+2, game.smallFont.getHeight()+2);
-                game.smallFont.drawString(g, ((dvGameBase)game).scoreText, x, y);
+                g.fillRect(x-2, y-2, game.smallFont.stringWidth(game.scoreText)+2, game.smallFont.getHeight()+2);
+                game.smallFont.drawString(g, game.scoreText, x, y);
             }
         }
 
@@ -560,7 +558,7 @@ public final class OptionsScreen extends GameScreen
             return;
         
         // the # key starts the save transition
-        switch(((dvGameBase)game).canvas.lastChar)
+        switch(game.canvas.lastChar)
         {
             case '#':
                 game.transition.startSlide();
@@ -658,14 +656,14 @@ public final class OptionsScreen extends GameScreen
         // Saved before the state change. Difficulty is already in saveData, so it is always saved,
         // even when a locked deck or background is dropped.
         game.saveSettings();
-        game.loadingScreen.start("Loading", (byte)2, ((dvGameBase)game).centerX-game.loadingScreen.barWidth/2, ((dvGameBase)game).midY, true);
+        game.loadingScreen.start("Loading", (byte)2, game.centerX-game.loadingScreen.barWidth/2, game.midY, true);
         game.setState((byte)3);
     }
     
     public final void commandAction(Command c)
     {
         if (c == game.exitCommand)
-            ((dvGameBase)game).markFinished();
+            game.markFinished();
     }
     
     public final void pointerPressed(Point curPt)
@@ -684,7 +682,7 @@ public final class OptionsScreen extends GameScreen
         
         for (int i = 0; i < 3; i++)
         {
-            if (Util.inBounds(curPt, ((dvGameBase)game).left, game.menu.y+game.menu.font.getHeight()*top, ((dvGameBase)game).width, game.menu.font.getHeight()))
+            if (Util.inBounds(curPt, game.left, game.menu.y+game.menu.font.getHeight()*top, game.width, game.menu.font.getHeight()))
             {
                 // The first tap on a row only moves the cursor. A tap on the already-selected row
                 // cycles its value.
@@ -708,20 +706,20 @@ public final class OptionsScreen extends GameScreen
         // Uses the cursor as just updated above, and the same strip geometry as draw.
         if (cursor==1)
         {
-            if (((dvGameBase)game).layout == 0)
+            if (game.layout == 0)
             {
-                gap = ((dvGameBase)game).width/20;
+                gap = game.width/20;
                 width = 5*game.cardWidth+4*gap;
 
-                startX = ((dvGameBase)game).centerX-width/2;
+                startX = game.centerX-width/2;
                 startY = baseY+game.smallFontAlt.getHeight()*20;
             }
             else
             {
-                gap = ((dvGameBase)game).viewWidth/50;
+                gap = game.viewWidth/50;
                 width = 5*game.cardWidth+4*gap;
 
-                startX = ((dvGameBase)game).screenMidX-width/2;
+                startX = game.screenMidX-width/2;
                 startY = baseY+game.smallFontAlt.getHeight()*spacing;
             }
 
@@ -744,20 +742,20 @@ public final class OptionsScreen extends GameScreen
         
         if (cursor==2)
         {
-            if (((dvGameBase)game).layout == 0)
+            if (game.layout == 0)
             {
-                gap = ((dvGameBase)game).width/50;
+                gap = game.width/50;
                 width = 4*game.backgroundTileWidth+3*gap;
                 
-                startX = ((dvGameBase)game).centerX-width/2;
+                startX = game.centerX-width/2;
                 startY = baseY+game.smallFontAlt.getHeight()*20;
             }
             else
             {
-                gap = ((dvGameBase)game).viewWidth/50;
+                gap = game.viewWidth/50;
                 width = 4*game.backgroundTileWidth+3*gap;
                 
-                startX = ((dvGameBase)game).screenMidX-width/2;
+                startX = game.screenMidX-width/2;
                 startY = baseY+game.smallFontAlt.getHeight()*spacing;
             }
             for (int i = 0; i < 4; i++)

@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.prilatix.dvj2me.dvGameBase;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -29,7 +27,7 @@ public final class ProgressScreen extends GameScreen
 		kind = 0;
 		
 		// Default bar width/height
-		barWidth = (short)((((dvGameBase) game).width / 4) * 3);
+		barWidth = (short)((game.width / 4) * 3);
 		barHeight = 8;
 		
 		message = "";
@@ -47,7 +45,7 @@ public final class ProgressScreen extends GameScreen
 	public final void commandAction(Command _command)
 	{
 		if (_command == game.exitCommand)
-			((dvGameBase) game).markFinished();
+			game.markFinished();
 	}
 	
 	
@@ -83,7 +81,7 @@ public final class ProgressScreen extends GameScreen
 		if (!active) return;
 		
 		if (showBackground)
-			((dvGameBase) game).canvas.fillBackground(g, 0, 0, 0);
+			game.canvas.fillBackground(g, 0, 0, 0);
 			
 		Util.sleep(100L);
 		
@@ -96,10 +94,10 @@ public final class ProgressScreen extends GameScreen
 			// Start at zero progress.
 			progress = 0;
 			
-			if (((dvGameBase) game).textBox != null)
+			if (game.textBox != null)
 			{
-				((dvGameBase) game).textBox.drawBackground = true;
-				((dvGameBase) game).textBox.drawBorder = true;
+				game.textBox.drawBackground = true;
+				game.textBox.drawBorder = true;
 			}
 		}
 		else
@@ -179,7 +177,7 @@ public final class ProgressScreen extends GameScreen
 		
 		// Display generic message, if any.
 		if (message != null && message.length() > 0)
-			game.smallFont.drawCentered(g, message, ((dvGameBase) game).midY - game.smallFont.charHeight() - 4, ((dvGameBase) game).centerX);
+			game.smallFont.drawCentered(g, message, game.midY - game.smallFont.charHeight() - 4, game.centerX);
 	}
 	
 	

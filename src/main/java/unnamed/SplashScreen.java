@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.prilatix.dvj2me.dvGameBase;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -32,7 +30,7 @@ public final class SplashScreen extends GameScreen
         {
             // Layouts 2 and 3 share the 240x240 logo. Any other layout, or a failed load, leaves
             // logo null.
-            switch (((dvGameBase)game).layout)
+            switch (game.layout)
             {
                 case 0:
                     logo = Image.createImage(Game.dir320x480+"logo.png");
@@ -60,22 +58,22 @@ public final class SplashScreen extends GameScreen
     {
         frames++;
                 
-        ((dvGameBase)game).canvas.fillBackground(g, 255, 255, 255);
+        game.canvas.fillBackground(g, 255, 255, 255);
         
         switch (state)
         {
             case 0:
-                g.drawImage(logo, ((dvGameBase)game).centerX, ((dvGameBase)game).midY, Graphics.HCENTER|Graphics.VCENTER);
+                g.drawImage(logo, game.centerX, game.midY, Graphics.HCENTER|Graphics.VCENTER);
                 // Runs exactly once, on the second frame, so the logo has already been drawn on
                 // the first.
                 if (frames == 2)
                     game.loadImages();
                 
                 // Needs more than frameRate*3 frames; at 15 frames per second that is frame 46.
-                if (frames > ((dvGameBase)game).canvas.frameCycle*3)
+                if (frames > game.canvas.frameCycle*3)
                 {
                     frames = 0;
-                    game.loadingScreen.start("Loading", (byte)2, ((dvGameBase)game).centerX-game.loadingScreen.barWidth/2, ((dvGameBase)game).midY, true);
+                    game.loadingScreen.start("Loading", (byte)2, game.centerX-game.loadingScreen.barWidth/2, game.midY, true);
                     game.setState((byte)3);
                 }
                 break;
@@ -89,7 +87,7 @@ public final class SplashScreen extends GameScreen
     public final void commandAction(Command c)
     {
         if (c == game.exitCommand)
-            ((dvGameBase)game).markFinished();
+            game.markFinished();
     }
     
     public final void pointerPressed(Point curPt)
