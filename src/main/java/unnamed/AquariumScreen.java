@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -490,8 +491,8 @@ public final class AquariumScreen extends GameScreen {
    */
   public final void keyPressed(int key) {    
     if(game.showingUnlockNotice) {
-      // Only key code 8 dismisses the notice. All other keys are swallowed.
-      if (key == 8) {     
+      // Only FIRE dismisses the notice. All other keys are swallowed.
+      if (key == Canvas.FIRE) {     
         game.showingUnlockNotice = false; 
       }         
       return;
@@ -512,7 +513,7 @@ public final class AquariumScreen extends GameScreen {
       break;        
     }   
     switch(key) {
-      case 8:
+      case Canvas.FIRE:
         switch(phase) {
           case 5:
           case 6:

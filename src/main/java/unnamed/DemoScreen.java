@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -125,19 +126,19 @@ public final class DemoScreen extends GameScreen
 		
 		switch (_keyCode)
 		{
-			case 1:
+			case Canvas.UP:
 				return;
 				
-			case 2:
+			case Canvas.LEFT:
 				return;
 				
-			case 5:
+			case Canvas.RIGHT:
 				return;
 				
-			case 6:
+			case Canvas.DOWN:
 				return;
 				
-			case 8:
+			case Canvas.FIRE:
 				advanceFrame();
 				break;
 		}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -87,7 +88,7 @@ public final class HighScoreScreen extends GameScreen
 
 	public void draw(Graphics g)
   {
-    // showingUnlockNotice is set after a first-place unlock. Until key 8 clears it in keyPressed(),
+    // showingUnlockNotice is set after a first-place unlock. Until FIRE clears it in keyPressed(),
     // only the new deck notice is drawn.
     if ( game.showingUnlockNotice )
 		{
@@ -159,8 +160,8 @@ public final class HighScoreScreen extends GameScreen
   {
     if ( game.showingUnlockNotice )
     {
-      // 8 is Canvas.FIRE, as returned by GameCanvas.mapKey().
-      if ( key == 8 )
+      // FIRE is the game action GameCanvas.mapKey() returns for 5, space and d.
+      if ( key == Canvas.FIRE )
         game.showingUnlockNotice = false;
       return;
     }
@@ -179,19 +180,19 @@ public final class HighScoreScreen extends GameScreen
 		{
 			switch ( key )
 			{
-			case 1:
+			case Canvas.UP:
 				input.moveUp();
 			return;
-			case 2:
+			case Canvas.LEFT:
 				input.moveLeft();
 			return;
-			case 5:
+			case Canvas.RIGHT:
 				input.moveRight();
 			return;
-			case 6:
+			case Canvas.DOWN:
 				input.moveDown();
 			return;
-			case 8:
+			case Canvas.FIRE:
 				input.commitSelection();
 				break;
 			}

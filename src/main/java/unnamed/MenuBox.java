@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -297,21 +298,21 @@ public final class MenuBox
 			switch (key)
 			{
 				// Switch selection between the two choices.
-				case 1:
-				case 5:
+				case Canvas.UP:
+				case Canvas.RIGHT:
 				
 					selection++;
 					if (selection > 1) selection = 0;
 					break;
 				
-				case 2:
-				case 6:
+				case Canvas.LEFT:
+				case Canvas.DOWN:
 					
 					selection--;
 					if (selection < 0) selection = 1;
 					break;
 				
-				case 8:
+				case Canvas.FIRE:
 					
 					// Copied before reset(), which sets selection back to 0.
 					byte returnValue = selection;
@@ -324,11 +325,11 @@ public final class MenuBox
 			if (autoHide && elapsed >= maxAutoHide)
 				switch (key)
 				{
-					case 1:
-					case 2:
-					case 5:
-					case 6:
-					case 8:
+					case Canvas.UP:
+					case Canvas.LEFT:
+					case Canvas.RIGHT:
+					case Canvas.DOWN:
+					case Canvas.FIRE:
 						reset();
 						
 						return 1;

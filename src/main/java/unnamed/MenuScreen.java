@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 
@@ -138,25 +139,25 @@ public final class MenuScreen extends GameScreen {
             return;
         }
 
-        // Codes 1 and 6 move the selection with wraparound and 8 activates it. Codes 2 and 5 are
+        // UP and DOWN move the selection with wraparound and FIRE activates it. LEFT and RIGHT are
         // consumed with no effect.
         switch (keyCode)
         {
-            case 2:
+            case Canvas.LEFT:
                 return;
-            case 5:
+            case Canvas.RIGHT:
                 return;
-            case 8:
+            case Canvas.FIRE:
                 applySelection();
                 return;
-            case 1:
+            case Canvas.UP:
                 selectedIndex--;
 
                 // Wraps from the first item to the last.
                 if (selectedIndex < 0) selectedIndex = 3;
 
                 return;
-            case 6:
+            case Canvas.DOWN:
                 selectedIndex++;
 
                 if (selectedIndex >= 4) selectedIndex = 0;

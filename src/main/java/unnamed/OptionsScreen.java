@@ -145,7 +145,7 @@ public final class OptionsScreen extends GameScreen
     public final void draw(Graphics g)
     {
         // While showingUnlockNotice is set, only the new deck notice is drawn; keyPressed clears
-        // the flag on key code 8.
+        // the flag on FIRE.
         if (game.showingUnlockNotice)
         {
             game.drawUnlockNotice(g);
@@ -545,10 +545,10 @@ public final class OptionsScreen extends GameScreen
     
     public final void keyPressed(int keyCode)
     {  
-        // While showingUnlockNotice is set, every key except code 8 is swallowed.
+        // While showingUnlockNotice is set, every key except FIRE is swallowed.
         if (game.showingUnlockNotice)
         {
-            if (keyCode == 8)
+            if (keyCode == Canvas.FIRE)
                 game.showingUnlockNotice = false;
             return;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -77,7 +78,7 @@ public final class TitleScreen extends GameScreen {
 	//##########################################################################
 		game.commandY = (short)(game.top+game.height-game.commandFrameHeight);
 
-		// While the new deck notice shows, only it is drawn; keyPressed clears the flag on key 8.
+		// While the new deck notice shows, only it is drawn; keyPressed clears the flag on FIRE.
 		if(game.showingUnlockNotice) {
 			game.drawUnlockNotice(g);
 			return;
@@ -163,7 +164,7 @@ public final class TitleScreen extends GameScreen {
 	public final void keyPressed(int key) {
 	//##########################################################################
 		if(game.showingUnlockNotice) {
-			if(key == 8)
+			if(key == Canvas.FIRE)
 				game.showingUnlockNotice = false;
 			return;
 		}
@@ -175,7 +176,7 @@ public final class TitleScreen extends GameScreen {
 
 		if(showingScores == false && game.showingHelp == false) {
 			switch(key) {
-				case 1:
+				case Canvas.UP:
 					menuIndex--;
 					// Wraps 0 to 5; the early return skips nothing further.
 					if(menuIndex < 0) {
@@ -184,7 +185,7 @@ public final class TitleScreen extends GameScreen {
 					}
 				break;
 	
-				case 6:
+				case Canvas.DOWN:
 					menuIndex++;
 					if(menuIndex >= 6) {
 						menuIndex = 0;
@@ -192,7 +193,7 @@ public final class TitleScreen extends GameScreen {
 					}
 				break;
 
-				case 8:
+				case Canvas.FIRE:
 					if(game.demo && menuIndex == 2) {
 						game.textBox.clear();
 						game.textBox.addLine(" ");
@@ -209,10 +210,10 @@ public final class TitleScreen extends GameScreen {
 				break;
 			}
 		} else {
-			// In the help or scores view, key 8 starts a slide; when it ends, activateSelection
+			// In the help or scores view, FIRE starts a slide; when it ends, activateSelection
 			// toggles the view off because menuIndex is still 0 or 4.
 			switch(key) {
-				case 8:
+				case Canvas.FIRE:
 					game.transition.startSlide();
 				break;
 			}
