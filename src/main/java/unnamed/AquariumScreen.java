@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Screen class
+ * The main game screen: the deal, the turns, the scoring and the status bars.
  *
  */
 
@@ -105,7 +105,7 @@ public final class AquariumScreen extends GameScreen {
   private Image brainImage;
    
   /**
-   * Constructor Start
+   * Builds the five decks and deals the first game.
    */
   public AquariumScreen(Game g) {
     game = g;

@@ -68,7 +68,7 @@ public final class Fish {
     }
   }
   
-  private void deactivate() {
+  private void activate() {
     active = true;
     delay = 0;
   }
@@ -102,7 +102,7 @@ public final class Fish {
     } else {
       delay--;
       if(delay < 0) {
-        deactivate();   
+        activate();   
       }  
     }    
   }    

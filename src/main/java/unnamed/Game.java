@@ -735,14 +735,13 @@ public class Game extends dvGameBase {
    * Draws a command at the left, center or right command position.
    *
    * @param gfx Graphics object for drawing speed.
-   * @param leftCmd command frame to display
-   * @param frameCount position to draw at: 0 = left, 1 = center, 2 = right
+   * @param frame command frame to display
+   * @param position position to draw at: 0 = left, 1 = center, 2 = right
    */
-  public final void drawCommandAt(Graphics gfx, byte leftCmd, byte frameCount) {
-    // leftCmd is a cmdSprite frame index, not a position. A position other than 0, 1 or 2 draws
-    // the sprite wherever it was last placed.
-    cmdSprite.setFrame(leftCmd);
-    switch (frameCount) {
+  public final void drawCommandAt(Graphics gfx, byte frame, byte position) {
+    // A position other than 0, 1 or 2 draws the sprite wherever it was last placed.
+    cmdSprite.setFrame(frame);
+    switch (position) {
       case 0: {
         cmdSprite.setPosition(commandLeftX, commandY);
         break;
@@ -754,7 +753,7 @@ public class Game extends dvGameBase {
       case 2: {
         cmdSprite.setPosition(commandRightX, commandY);
         break;
-      } // frameCounts
+      } // positions
     } // switch    
     cmdSprite.draw(gfx);    
   } // method drawCommandAt
@@ -763,10 +762,10 @@ public class Game extends dvGameBase {
   /**
    * Checks if a given command is clicked or not.
    * @param coords The point of the pen click
-   * @param type The command position: 0 = left, 1 = center, 2 = right
+   * @param position The command position: 0 = left, 1 = center, 2 = right
    * @return true if the command is hit, false if not.
    */
-  public final boolean isCommandHit(Point coords, byte type) {
+  public final boolean isCommandHit(Point coords, byte position) {
     // While the text box is active no command can be hit, which matches drawScores hiding the back
     // command at that time.
     if (textBox != null) {
@@ -776,9 +775,9 @@ public class Game extends dvGameBase {
     } // if
     
     boolean result = false; // determine if we hit something
-    // A type other than 0, 1 or 2 matches nothing. The hit area is the sprite size at the same
+    // A position other than 0, 1 or 2 matches nothing. The hit area is the sprite size at the same
     // spots drawCommandAt uses.
-    switch (type) {
+    switch (position) {
       case 0: {
         result = Util.inBounds(coords, commandLeftX, commandY, 
             cmdSprite.width, cmdSprite.height);
@@ -921,10 +920,7 @@ public class Game extends dvGameBase {
         // throws if the first record does not exist
         recordStore.getRecordSize(1);
       	
-        byte[] rawBytes = null;
-        rawBytes = recordStore.getRecord(1);
-        
-        ByteArrayInputStream dataBuffer = new ByteArrayInputStream(rawBytes);        
+        ByteArrayInputStream dataBuffer = new ByteArrayInputStream(recordStore.getRecord(1));        
         DataInputStream dataReader = new DataInputStream(dataBuffer);
         
         // read scores
@@ -1142,7 +1138,6 @@ public class Game extends dvGameBase {
       
       int drawY = top + 2;
       
-      int drawX = 0;      
       altFont.drawCentered(gfx, Messages.howToPlay, drawY, screenMidX);
       drawY += altFont.lineHeight();
       
@@ -1219,10 +1214,7 @@ public class Game extends dvGameBase {
       
     // startApp runs again on every resume after pauseApp, and each call starts another thread
     // running canvas.
-    Thread nextThread;
-    nextThread = new Thread(canvas);
-      
-    nextThread.start();
+    new Thread(canvas).start();
   } // method startApp
 
   

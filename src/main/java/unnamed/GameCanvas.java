@@ -175,8 +175,8 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
 		// when the frame ran over. exitGame() then runs on this same thread.
 		while( ! game.finished)
 		{
-			long t_1,elapsed;
-			t_1 = System.currentTimeMillis();
+			long frameStart,elapsed;
+			frameStart = System.currentTimeMillis();
 			
 			// call the event poller
 		if ( screen != null && game.textBox != null )
@@ -185,7 +185,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
 			// and finally repaint
 			repaint();
 			
-			elapsed = System.currentTimeMillis() - t_1;
+			elapsed = System.currentTimeMillis() - frameStart;
 			if (elapsed < frameDelay)
 			{
 				try
@@ -439,7 +439,6 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
 		// don't try to perform input while the level isn't active
 		if ( screen == null)
 			return;
-		Point p = new Point(x,y);
 		// Zero marks "no previous point", so the next drag starts fresh. A drag beginning exactly
 		// at 0,0 is also taken as a first point.
 		pointerPos.posX = pointerPos.posY = lastPointer.posX = lastPointer.posY = 0;

@@ -518,9 +518,7 @@ public final class MenuBox
 		
 		if (twoLine)
 		{
-			String s = null;
-
-			s = title + " " + subtitle;
+			String s = title + " " + subtitle;
 			
 			// textX, textY, selectX and both widths are cached for handlePointer, which tests
 			// against the geometry of the last paint.

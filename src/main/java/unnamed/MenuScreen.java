@@ -95,13 +95,11 @@ public final class MenuScreen extends GameScreen {
     }
 
     public final void keyPressed(int keyCode) {
-        int s;
-
         // While a dialog is open, every key goes to it and menu navigation is suspended.
         if (game.textBox.active)
         {
             // a result of 1 means the open dialog was confirmed
-            if ((s = game.textBox.handleKey(keyCode)) == 1)
+            if (game.textBox.handleKey(keyCode) == 1)
             {
                 // selectedIndex still holds the item that opened the dialog, so it decides what
                 // the confirmation does. Resume never opens one.
@@ -243,7 +241,7 @@ public final class MenuScreen extends GameScreen {
     }
 
     public final void pointerPressed(Point pt) {
-        int s, yOff = 0;
+        int yOff = 0;
 
         // Taps are ignored while the transition is active.
         if (game.transition.active) return;
@@ -251,7 +249,7 @@ public final class MenuScreen extends GameScreen {
         if (game.textBox.active)
         {
             // Mirrors the confirmation handling in keyPressed; the two switches must stay in step.
-            if ((s = game.textBox.handlePointer(pt)) == 1)
+            if (game.textBox.handlePointer(pt) == 1)
             {
                 switch (selectedIndex)
                 {

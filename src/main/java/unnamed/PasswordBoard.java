@@ -234,9 +234,9 @@ public final class PasswordBoard
 			return false;
 		}
 		
-		int dot = 0;
-		int c1 = 0;
-		int c2 = 0;
+		int cell = 0;
+		int scanned = 0;
+		int position = 0;
 		int c3 = 0;
 		boolean picked = false;
 		
@@ -244,28 +244,28 @@ public final class PasswordBoard
 		for (int j = 0; j < rowCount; j++)
 			for (int k = 0; k < columnCount; k++)
 			{
-				// c1 caps the scan at 50 cells.
-				if (c1 > 49)
+				// scanned caps the scan at 50 cells.
+				if (scanned > 49)
 				{
 					j = rowCount;
 					break;
 				}
 				
-				c1++;
+				scanned++;
 				
-				// In mode 1, c2 counts only active cells, so cells 26..35 land on display
+				// In mode 1, position counts only active cells, so cells 26..35 land on display
 				// positions 0..9 (the top row). Cell 49 jumps to 10+9 = 19, which is row 1, column
 				// 9. lastDigit still gets the real grid index.
 				if (mode == 1)
 				{
-					dot = (j * columnCount) + k;
+					cell = (j * columnCount) + k;
 					
-					if (dot == 49)
-						c2 += 9;
+					if (cell == 49)
+						position += 9;
 				}
 				
-				short indexX = (short)(c2 % columnCount);
-				short indexY = (short)(c2 / columnCount);
+				short indexX = (short)(position % columnCount);
+				short indexY = (short)(position / columnCount);
 				
 				if (!isActiveCell(j, k))
 					picked = false;
@@ -274,13 +274,13 @@ public final class PasswordBoard
 					if (cellImage == null)
 					{
 						picked = Util.inBounds(_point, cellX[indexX], cellY[indexY], cellWidth, cellHeight);
-						c2++;
+						position++;
 					}
 					else
 					{					
 						picked = Util.inBounds(_point, cellX[indexX] + (font.glyphs.width / 2) - (cellImage.getWidth() / 2), 
 							cellY[indexY] + (font.glyphs.height / 2) - (cellImage.getHeight() / 2), cellImage.getWidth(), cellImage.getHeight());
-						c2++;
+						position++;
 					}
 				}
 				
@@ -349,10 +349,10 @@ public final class PasswordBoard
 		font.glyphs.setFrame(0);
 		
 		// Track total # of cells rendered
-		int ct = 0;
+		int drawn = 0;
 		
 		// Extra offset skipped in the reduced layout
-		int ote = 0;
+		int skipped = 0;
 		
 		// Index of the cell's animation offset
 		int offsetIndex = 0;
@@ -366,14 +366,14 @@ public final class PasswordBoard
 					// Mirrors the mapping in pickCell, so hit areas and drawn cells line up.
 					if (mode == 1)
 					{
-						int dot = (j * columnCount) + k;
+						int cell = (j * columnCount) + k;
 					
-						if (dot == 49)
-							ote += 9;
+						if (cell == 49)
+							skipped += 9;
 					}
 					
-					short indexX = (short)((ct + ote) % columnCount);	// Make sure combined Y and X offsets is wrapped
-					short indexY = (short)((ct + ote) / columnCount);
+					short indexX = (short)((drawn + skipped) % columnCount);	// Make sure combined Y and X offsets is wrapped
+					short indexY = (short)((drawn + skipped) / columnCount);
 					
 					// Applies tiny animation.
 					int offset = 0;
@@ -399,7 +399,7 @@ public final class PasswordBoard
 					font.glyphs.setPosition(cellX[indexX], offset + cellY[indexY]);
 					font.glyphs.draw(g);
 					
-					ct++;
+					drawn++;
 				}
 				
 				// The glyph frame advances for every grid cell, active or not, keeping it in step
@@ -585,9 +585,9 @@ public final class PasswordBoard
 				
 			case 1:
 				
-				int dot = (_row * columnCount) + _column;
+				int cell = (_row * columnCount) + _column;
 				
-				if (dot == 49 || (dot > 25 && dot < 36))
+				if (cell == 49 || (cell > 25 && cell < 36))
 					return true;
 				break;
 		}

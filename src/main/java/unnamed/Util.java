@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Calendar;
 import java.util.Random;
 
 //##############################################################################
@@ -11,9 +10,6 @@ public final class Util {
 //##############################################################################
 	public Util () {
 	//##########################################################################
-		Integer i = new Integer(0);
-		Integer j = new Integer(0);
-		Calendar calendar = Calendar.getInstance();
 		// A new Util starts a new generator; randomInt works before the first one too.
 		random = new Random();
 	}
@@ -30,21 +26,16 @@ public final class Util {
 //##############################################################################
 	public static int randomInt(int min, int max) {
 	//##########################################################################
-		int random = Math.abs(Util.random.nextInt()%(max-min+1))+min;
-		return random;
+		return Math.abs(random.nextInt()%(max-min+1))+min;
 	}
 
 //##############################################################################
 	public static boolean inBounds(Point p, int x, int y, int w, int h) {
 	//##########################################################################
-		int px, py;
-		px = p.posX;
-		py = p.posY;
-
 		// The far edges are exclusive, so width w accepts the w columns from x to x+w-1.
-		if(px < x || px >= x + w)
+		if(p.posX < x || p.posX >= x + w)
 			return false;
-		if(py < y || py >= y + h)
+		if(p.posY < y || p.posY >= y + h)
 			return false;
 		return true;
 	}

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
-/** Job 12: a pause by the host saves, and the title's exit entry saves and ends the MIDlet. */
+/** A pause by the host saves, and the title's exit entry saves and ends the MIDlet. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ExitTest {
     @BeforeClass

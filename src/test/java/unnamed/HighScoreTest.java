@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 9: name entry for a top-five single play score, the table shift, and first place. */
+/** Name entry for a top-five single play score, the table shift, and first place. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class HighScoreTest {
     @BeforeClass

@@ -7,7 +7,7 @@ import static unnamed.GameHarness.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 5: the options screen, its locked items and what the next game takes from it. */
+/** The options screen, its locked items and what the next game takes from it. */
 public class OptionsTest {
     @BeforeClass
     public static void start() throws Exception {

@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** Job 8: the pause menu in play, and the yes/no choice of MenuBox by keys and by taps. */
+/** The pause menu in play, and the yes/no choice of MenuBox by keys and by taps. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PauseMenuTest {
     @BeforeClass

@@ -5,7 +5,7 @@ import static unnamed.GameHarness.*;
 
 import org.junit.Test;
 
-/** Job 1 and the play screen's backgrounds on one screen size; a subclass boots each size. */
+/** The start and the play screen's backgrounds on one screen size; a subclass boots each size. */
 public abstract class ScreenSizes {
     /** The layout the game must choose for the subclass's screen size. */
     protected abstract int layout();

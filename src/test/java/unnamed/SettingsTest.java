@@ -9,7 +9,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 11: settings, scores, unlocks and the intro flag survive in the record store. */
+/** Settings, scores, unlocks and the intro flag survive in the record store. */
 public class SettingsTest {
     @BeforeClass
     public static void start() throws Exception {

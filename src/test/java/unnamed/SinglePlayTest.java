@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 6: single play, and the matching and scoring rules of AquariumScreen.tickPhase. */
+/** Single play, and the matching and scoring rules of AquariumScreen.tickPhase. */
 public class SinglePlayTest {
     @BeforeClass
     public static void start() throws Exception {

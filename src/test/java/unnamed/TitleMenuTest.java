@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 1 to 4 on the default 176x220 device: start, title menu, how to play, scores. */
+/** On the default 176x220 device: start, title menu, how to play, scores. */
 public class TitleMenuTest {
     @BeforeClass
     public static void start() throws Exception {

@@ -11,7 +11,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** The jobs by taps on the 320x480 touch layout. */
+/** The title, options, play, pause menu and name entry by taps on the 320x480 touch layout. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TouchLayoutTest {
     @BeforeClass

@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 10: four matches in a row unlock the FISH deck and OCEAN background for the options. */
+/** Four matches in a row unlock the FISH deck and OCEAN background for the options. */
 public class UnlockTest {
     @BeforeClass
     public static void start() throws Exception {

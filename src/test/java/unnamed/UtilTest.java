@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** The shuffle's random numbers (job 6), in a JVM where no game has built a Util yet. */
+/** The shuffle's random numbers, in a JVM where no game has built a Util yet. */
 public class UtilTest {
     @Test
     public void randomIntWorksBeforeAnyUtilIsBuiltAndStaysInItsRange() {

@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 7: versus the device, its turns, countdown and ends; beating it on expert unlocks. */
+/** Versus the device, its turns, countdown and ends; beating it on expert unlocks. */
 public class VersusTest {
     @BeforeClass
     public static void start() throws Exception {
