@@ -17,8 +17,6 @@ public final class BitmapFont {
 		"ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789 .,-!?'&+*/@_\b#:";
 	/** The glyph sheet, one cell-sized frame per character. */
 	public Sprite sprite;
-	/** The same glyph sheet, as PasswordBoard reads it. */
-	public Sprite glyphs;
 	private short cellWidth;
 	private short cellHeight;
 
@@ -28,19 +26,12 @@ public final class BitmapFont {
 		this.cellWidth = (short)cellWidth;
 		this.cellHeight = (short)cellHeight;
 		sprite = new Sprite(Image.createImage(sheetPath), cellWidth, cellHeight);
-		glyphs = sprite;
 	}
 
 //##############################################################################
 	public static char charOf(int cell) {
 	//##########################################################################
 		return characters.charAt(cell);
-	}
-
-//##############################################################################
-	public static char textFor(int cell) {
-	//##########################################################################
-		return charOf(cell);
 	}
 
 //##############################################################################
@@ -74,12 +65,6 @@ public final class BitmapFont {
 	}
 
 //##############################################################################
-	public final int textWidth(String text) {
-	//##########################################################################
-		return stringWidth(text);
-	}
-
-//##############################################################################
 	public final void drawString(Graphics g, String text, int x, int y) {
 	//##########################################################################
 		for(int i = 0; i < text.length(); i++) {
@@ -91,12 +76,6 @@ public final class BitmapFont {
 			sprite.setPosition(x + (i * cellWidth), y);
 			sprite.draw(g);
 		}
-	}
-
-//##############################################################################
-	public final void drawText(Graphics g, String text, int x, int y) {
-	//##########################################################################
-		drawString(g, text, x, y);
 	}
 
 //##############################################################################

@@ -184,7 +184,7 @@ public final class InputGrid {
 
         }
 
-        font.drawText(g, getText(), originX, originY);
+        font.drawString(g, getText(), originX, originY);
         g.setColor(255, 255, 255);
         g.drawRect(originX - 2,
                    originY - 2,

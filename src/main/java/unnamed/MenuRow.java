@@ -69,24 +69,24 @@ public final class MenuRow {
         // Same blink rule as drawLabel, applied to both texts of the pair.
         if ((selectedIndex == row) && ((game.frameCount % blinkInterval) != 0))
         {
-            highlightFont.drawText(g, s1, game.left + inset,
+            highlightFont.drawString(g, s1, game.left + inset,
                              y + ((highlightFont.lineHeight() * offsets[row])
                              + (rowSpacing * offsets[row])));
             // Right-aligned: the text ends inset pixels short of the right edge of the play area.
-            highlightFont.drawText(g, s2,
+            highlightFont.drawString(g, s2,
                              (game.left + game.width) -
-                             inset - highlightFont.textWidth(s2),
+                             inset - highlightFont.stringWidth(s2),
                              y +
                              ((highlightFont.lineHeight() * offsets[row])
                                     + (rowSpacing * offsets[row])));
         }
         else
         {
-            font.drawText(g, s1, game.left + inset, y + ((font.lineHeight() * offsets[row])
+            font.drawString(g, s1, game.left + inset, y + ((font.lineHeight() * offsets[row])
                                     + (rowSpacing * offsets[row])));
-            font.drawText(g, s2,
+            font.drawString(g, s2,
                              (game.left + game.width) -
-                             inset - font.textWidth(s2),
+                             inset - font.stringWidth(s2),
                              y +
                              ((font.lineHeight() * offsets[row])
                                     + (rowSpacing * offsets[row])));

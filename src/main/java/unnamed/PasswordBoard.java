@@ -278,8 +278,8 @@ public final class PasswordBoard
 					}
 					else
 					{					
-						picked = Util.inBounds(_point, cellX[indexX] + (font.glyphs.width / 2) - (cellImage.getWidth() / 2), 
-							cellY[indexY] + (font.glyphs.height / 2) - (cellImage.getHeight() / 2), cellImage.getWidth(), cellImage.getHeight());
+						picked = Util.inBounds(_point, cellX[indexX] + (font.sprite.width / 2) - (cellImage.getWidth() / 2), 
+							cellY[indexY] + (font.sprite.height / 2) - (cellImage.getHeight() / 2), cellImage.getWidth(), cellImage.getHeight());
 						position++;
 					}
 				}
@@ -346,7 +346,7 @@ public final class PasswordBoard
 		int animNum = 0;
 		
 		// Start with 0,0
-		font.glyphs.setFrame(0);
+		font.sprite.setFrame(0);
 		
 		// Track total # of cells rendered
 		int drawn = 0;
@@ -393,21 +393,21 @@ public final class PasswordBoard
 					}
 
 					if (cellImage != null)
-						g.drawImage(cellImage, cellX[indexX] + (font.glyphs.width / 2) - (cellImage.getWidth() / 2), 
-							offset + cellY[indexY] + (font.glyphs.height / 2) - (cellImage.getHeight() / 2), Graphics.TOP | Graphics.LEFT);
+						g.drawImage(cellImage, cellX[indexX] + (font.sprite.width / 2) - (cellImage.getWidth() / 2), 
+							offset + cellY[indexY] + (font.sprite.height / 2) - (cellImage.getHeight() / 2), Graphics.TOP | Graphics.LEFT);
 					
-					font.glyphs.setPosition(cellX[indexX], offset + cellY[indexY]);
-					font.glyphs.draw(g);
+					font.sprite.setPosition(cellX[indexX], offset + cellY[indexY]);
+					font.sprite.draw(g);
 					
 					drawn++;
 				}
 				
 				// The glyph frame advances for every grid cell, active or not, keeping it in step
 				// with the grid index.
-				font.glyphs.nextFrame();
+				font.sprite.nextFrame();
 				
 				// Stop once the glyph frames run out.
-				if (font.glyphs.frame == 0 || font.glyphs.frame > 49)
+				if (font.sprite.frame == 0 || font.sprite.frame > 49)
 				{
 					j = rowCount;
 					break;
@@ -602,7 +602,7 @@ public final class PasswordBoard
 		
 		for (int i = 0; i < _size; i++)
 		{
-			text = text + BitmapFont.textFor(_numbers[i]);
+			text = text + BitmapFont.charOf(_numbers[i]);
 		}
 		
 		return text;
