@@ -42,7 +42,7 @@ public final class AquariumScreen extends GameScreen {
     public Point lastMatch;
     public int bonusStep = 0;
     public short bonusValue;
-    public byte matchedType;
+    public byte matchedFace;
     public long score = 0;
     public byte matchStreak = 0;
     public short bonusCount = 0;
@@ -68,7 +68,7 @@ public final class AquariumScreen extends GameScreen {
    */
   public byte[] picked;
   // singleplayer brain memory
-  public byte[] slotTypes;
+  public byte[] slotFaces;
   public short[] slotIds;
   public byte slotCount;
   
@@ -76,7 +76,7 @@ public final class AquariumScreen extends GameScreen {
   public boolean blinkOn;
   public short winTimer;
   public byte playerTurn;
-  public boolean loading;
+  public boolean demoEnded;
   
   // View
   public short bgIndex;
@@ -167,7 +167,7 @@ public final class AquariumScreen extends GameScreen {
     cells = new Point[2];
     lastMatch = new Point();    
     picked = new byte[2];    
-    slotTypes = new byte[10];
+    slotFaces = new byte[10];
     slotIds = new short[10];    
     decks = new CardGrid[5];    
     counters = new Counter[2];
@@ -522,7 +522,7 @@ public final class AquariumScreen extends GameScreen {
             if(!board.dirty && (game.gameMode != 0 || counters[0].value <= 0)) { 
               // In the demo, once a game has ended, the press leads to the loading state instead
               // of a new deal.
-              if(game.demo && loading) {
+              if(game.demo && demoEnded) {
                 game.loadingScreen.start("Loading", (byte) 3, game.centerX - game.loadingScreen.barWidth / 2, game.midY, true);
                 game.setState((byte) 3);         
                 return;
@@ -551,7 +551,7 @@ public final class AquariumScreen extends GameScreen {
     System.gc();
     pauseMenu.deactivate();
     if(game.demo) {
-      loading = false;
+      demoEnded = false;
     }
     count = 0;
     bgIndex = game.saveData.background;    
@@ -620,7 +620,7 @@ public final class AquariumScreen extends GameScreen {
       case 1:
        // Only the slots in use are cleared. The loops that read them also stop at slotCount.
        for(int i = 0; i < slotCount; i++) {
-         slotTypes[i] = -1;
+         slotFaces[i] = -1;
          slotIds[i] = -1;         
        }
        break;
@@ -667,10 +667,10 @@ public final class AquariumScreen extends GameScreen {
      }
    }
    for(i = 0; i < slotCount - 1; i++) {
-     slotTypes[i] = slotTypes[i + 1];
+     slotFaces[i] = slotFaces[i + 1];
      slotIds[i] = slotIds[i + 1];
    }
-   slotTypes[slotCount - 1] = face;
+   slotFaces[slotCount - 1] = face;
    slotIds[slotCount - 1] = card;
  }
 
@@ -717,7 +717,7 @@ public final class AquariumScreen extends GameScreen {
                 // Two remembered slots with the same face and different ids form a known pair.
                 // Their ids are cleared so they are not chosen again, and setting i to slotCount
                 // ends the outer loop after the break.
-                if(i != j && slotTypes[i] == slotTypes[j] && slotIds[i] > -1 && slotIds[j] > -1 && slotIds[i] != slotIds[j]) {
+                if(i != j && slotFaces[i] == slotFaces[j] && slotIds[i] > -1 && slotIds[j] > -1 && slotIds[i] != slotIds[j]) {
                   picked[0] = (byte) slotIds[i];
                   picked[1] = (byte) slotIds[j];
                   found = true;
@@ -814,25 +814,25 @@ public final class AquariumScreen extends GameScreen {
   }                              
  
   /**
-   * Clamps the value to 0..99. With noPadding, 7 draws as "07"; without it, a single "7" at x. 42
+   * Clamps the value to 0..99. With padded, 7 draws as "07"; without it, a single "7" at x. 42
    * uses frames 4 then 2.
    */
-  private static void drawScore(Graphics g, int x, int y, int number, Sprite d1, boolean noPadding) {
+  private static void drawScore(Graphics g, int x, int y, int number, Sprite digitSprite, boolean padded) {
     if(number < 0) {
       number = 0;
     } else if(number > 99) {
       number = 99;
     } 
-    if(noPadding || number > 9) {
-      d1.setPosition(x, y);
-      d1.setFrame(number / 10);  
-      d1.draw(g);        
-      d1.setPosition(x + d1.width, y);
+    if(padded || number > 9) {
+      digitSprite.setPosition(x, y);
+      digitSprite.setFrame(number / 10);  
+      digitSprite.draw(g);        
+      digitSprite.setPosition(x + digitSprite.width, y);
     } else {
-      d1.setPosition(x, y);    
+      digitSprite.setPosition(x, y);    
     }    
-    d1.setFrame(number % 10);  
-    d1.draw(g); 
+    digitSprite.setFrame(number % 10);  
+    digitSprite.draw(g); 
   }
   
   /**
@@ -905,7 +905,7 @@ public final class AquariumScreen extends GameScreen {
       return;
     }    
     if(game.demo) {
-      loading = true;
+      demoEnded = true;
       blinkOn = false;
     } else if(game.gameMode == 0) {
       // After the moves are counted down in game mode 0, the view toggles every 41 frames between
@@ -1042,7 +1042,7 @@ public final class AquariumScreen extends GameScreen {
             // The i/j loop compares the pair in both orders. Either order sets the same face.
             if(board.deck.cards[board.selected[i]].face == board.deck.cards[board.selected[j]].face) {
               matched = true;
-              matchedType = board.deck.cards[board.selected[i]].face;
+              matchedFace = board.deck.cards[board.selected[i]].face;
               break;
             }
           }
@@ -1217,7 +1217,7 @@ public final class AquariumScreen extends GameScreen {
        matchCount = 0;      
        showMessage("+" + bonusValue + " BONUS");
        for(i = 0; i < 2; i++) {
-         if(matchedType == board.deck.cards[board.selected[i]].face) {
+         if(matchedFace == board.deck.cards[board.selected[i]].face) {
            matchCount++;
            // enabled is true only around the drawCard call. It is left false, so the card stays
            // out of play.
@@ -1324,7 +1324,7 @@ public final class AquariumScreen extends GameScreen {
     boolean handled = false;
     if(game.isCommandHit(p, (byte) 2)) {
       handled = true;
-      if(game.demo && loading) {
+      if(game.demo && demoEnded) {
         game.loadingScreen.start("Loading", (byte) 3, game.centerX - game.loadingScreen.barWidth / 2, game.midY, true);
         game.setState((byte) 3);         
         return;
@@ -1341,7 +1341,7 @@ public final class AquariumScreen extends GameScreen {
         // Only the text bar left of the command button counts as a press to continue.
         boolean pressed = Util.inBounds(p, game.textBarSprite.x, game.textBarSprite.y, game.textBarSprite.width - game.cmdSprite.width - margin, game.textBarSprite.height);        
         if(!board.dirty && !handled && pressed && (game.gameMode != 0 || counters[0].value <= 0)) {
-          if(game.demo && loading) {
+          if(game.demo && demoEnded) {
             game.loadingScreen.start("Loading", (byte) 3, game.centerX - game.loadingScreen.barWidth / 2, game.midY, true);
             game.setState((byte) 3);         
             return;

@@ -390,7 +390,7 @@ public final class CardLayout
       for (int i = 0; i < deck.size; i++) deck.cards[i].enabled = enabled;
     }
 
-  public final void paint(Graphics g, int selIndex)
+  public final void paint(Graphics g, int handFrame)
   {
     advanceFrame();
 
@@ -420,7 +420,7 @@ public final class CardLayout
         g.setColor(0xFFFF00);
         g.drawRect(colX[cursorCol] - marginX / 2, rowY[cursorRow] - marginY / 2, cardWidth, cardHeight);
       }
-      handsImage.setFrame(selIndex);
+      handsImage.setFrame(handFrame);
       // The hand sits at the cell centre, nudged by a twentieth of its frame size.
       handsImage.setPosition(colX[cursorCol] + cardWidth / 2 + game.handFrameWidth/ 20, rowY[cursorRow] + cardHeight / 2 + game.handFrameHeight / 20);
       handsImage.draw(g);

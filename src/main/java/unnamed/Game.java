@@ -22,7 +22,7 @@ public class Game extends dvGameBase {
   
   /* application / game consumer flags */
   /** Forces layout 0 and canvas mode 0 when set */
-  private boolean resetProgress = false;
+  private boolean forceTouchLayout = false;
   /** Defines if the game is the "lite" demo version */
   public boolean demo = false;
       
@@ -226,7 +226,7 @@ public class Game extends dvGameBase {
     canvas = new GameCanvas(this, 16);
     // Forcing layout 0 before initLayout makes the layout 0 sizes apply. loadImages repeats the
     // same override.
-    if (resetProgress) {
+    if (forceTouchLayout) {
       canvas.setMode((byte) 0);
       layout = 0;
     }
@@ -505,8 +505,8 @@ public class Game extends dvGameBase {
    */
   public final void loadImages() {
     // This repeats the constructor override, so the images loaded here match the layout 0 sizes
-    // that initLayout set under resetProgress.
-    if (resetProgress) {
+    // that initLayout set under forceTouchLayout.
+    if (forceTouchLayout) {
       layout = 0;
     } // if
     

@@ -62,8 +62,8 @@ public final class MenuBox
 	private byte selectPadding = 6;
 	
 	// Sprites used for the two icon choices and the marker over the selected one
-	private Sprite rightIcon;
-	private Sprite leftIcon;
+	private Sprite markerSprite;
+	private Sprite iconSprite;
 	
 	private String title = "";
 	private String subtitle = "";
@@ -118,8 +118,8 @@ public final class MenuBox
 		horizontalTile = null;
 		verticalTile = null;
 		
-		rightIcon = null;
-		leftIcon = null;
+		markerSprite = null;
+		iconSprite = null;
 		
 		leftFrame = 0;
 		rightFrame = 0;
@@ -127,13 +127,13 @@ public final class MenuBox
 	
 	
 	/**
-	 * leftIcon supplies both choice icons by frame and rightIcon is the marker over the selected
-	 * one. Icon mode needs leftIcon to be non-null.
+	 * iconSprite supplies both choice icons by frame and markerSprite is the marker over the selected
+	 * one. Icon mode needs iconSprite to be non-null.
 	 */
-	public final void setIcons(Sprite leftIcon, Sprite rightIcon)
+	public final void setIcons(Sprite iconSprite, Sprite markerSprite)
 	{
-		this.leftIcon = leftIcon;
-		this.rightIcon = rightIcon;
+		this.iconSprite = iconSprite;
+		this.markerSprite = markerSprite;
 	}
 	
 	
@@ -294,7 +294,7 @@ public final class MenuBox
 		if (!active) return -1;
 		
 		// With two choices shown, keys move the selection and fire returns it.
-		if (twoLine || (iconMode && leftIcon != null))
+		if (twoLine || (iconMode && iconSprite != null))
 			switch (key)
 			{
 				// Switch selection between the two choices.
@@ -356,7 +356,7 @@ public final class MenuBox
 				timed = false;
 			}
 		}
-		else if (twoLine || (iconMode && leftIcon != null))
+		else if (twoLine || (iconMode && iconSprite != null))
 		{
 			elapsed++;
 			// elapsed cycles 0..5 and paint draws the highlight only when elapsed > 1, so it
@@ -401,10 +401,10 @@ public final class MenuBox
 			// Push out for the selection
 			renderHeight += selectPadding;
 		}
-		else if (iconMode && leftIcon != null)
+		else if (iconMode && iconSprite != null)
 		{
 			// Make box big enough to fit highlight selection
-			renderHeight += leftIcon.height;
+			renderHeight += iconSprite.height;
 			renderHeight += font.charHeight();
 		}
 	
@@ -570,49 +570,49 @@ public final class MenuBox
 				}
 			}
 		}
-		else if (iconMode && leftIcon != null)
+		else if (iconMode && iconSprite != null)
 		{
 			// Icons are drawn side by side below the entries
 			int centeredX = theX + (renderWidth / 2);
 			short fontWidth = font.charWidth();
 			
 			// Map the two pieces around the centered X value
-			textX = centeredX - (fontWidth / 2) - leftIcon.width;
+			textX = centeredX - (fontWidth / 2) - iconSprite.width;
 			selectX = centeredX + (fontWidth / 2);
 			textY = currentY + font.charHeight();
 			
-			// The same leftIcon sprite draws both choices with different frames, so it is left on
+			// The same iconSprite sprite draws both choices with different frames, so it is left on
 			// rightFrame after each paint.
-			leftIcon.setFrame(leftFrame);
-			leftIcon.setPosition(textX, textY);
-			leftIcon.draw(g);
+			iconSprite.setFrame(leftFrame);
+			iconSprite.setPosition(textX, textY);
+			iconSprite.draw(g);
 			
-			leftIcon.setFrame(rightFrame);
-			leftIcon.setPosition(selectX, textY);
-			leftIcon.draw(g);
+			iconSprite.setFrame(rightFrame);
+			iconSprite.setPosition(selectX, textY);
+			iconSprite.draw(g);
 							
-			// If rightIcon exists, draw it directly over the selected icon
-			if (rightIcon != null)
+			// If markerSprite exists, draw it directly over the selected icon
+			if (markerSprite != null)
 			{
 				// Advances the marker animation once per paint.
-				rightIcon.nextFrame();
+				markerSprite.nextFrame();
 				
 				switch (selection)
 				{
 					// Icon right of the center is selected
 					case 0:
-						rightIcon.setPosition(selectX + (leftIcon.width / 2) - (rightIcon.width / 2), 
-							textY + (leftIcon.height / 2) - (rightIcon.height / 2));
+						markerSprite.setPosition(selectX + (iconSprite.width / 2) - (markerSprite.width / 2), 
+							textY + (iconSprite.height / 2) - (markerSprite.height / 2));
 						break;
 						
 					// Icon left of the center is selected
 					case 1:
-						rightIcon.setPosition(textX + (leftIcon.width / 2) - (rightIcon.width / 2), 
-							textY + (leftIcon.height / 2) - (rightIcon.height / 2));
+						markerSprite.setPosition(textX + (iconSprite.width / 2) - (markerSprite.width / 2), 
+							textY + (iconSprite.height / 2) - (markerSprite.height / 2));
 						break;
 				}
 				
-				rightIcon.draw(g);
+				markerSprite.draw(g);
 			}
 		}
 	}
@@ -657,13 +657,13 @@ public final class MenuBox
 				reset();
 			}
 		}
-		else if (iconMode && leftIcon != null)
+		else if (iconMode && iconSprite != null)
 		{			
 			boolean valid = false;
 			
 			// Check the left icon first
 			if (Util.inBounds(_point, textX, textY, 
-				leftIcon.width, leftIcon.height))
+				iconSprite.width, iconSprite.height))
 			{
 				used = 1;
 				valid = true;
@@ -671,7 +671,7 @@ public final class MenuBox
 			
 			// Now the right side
 			if (Util.inBounds(_point, selectX, textY,
-				leftIcon.width, leftIcon.height))
+				iconSprite.width, iconSprite.height))
 			{
 				used = 0;
 				valid = true;

@@ -7,14 +7,14 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Difficulty is written straight into saveData on every change. Deck and background choices stay
- * in selectedItem1/selectedItem2 until the # transition finishes and applySelection runs.
+ * in selectedDeck/selectedBackground until the # transition finishes and applySelection runs.
  */
 public final class OptionsScreen extends GameScreen
 {
     private Game game;
     private byte cursor;
     private short [] rowOffsets;
-    private short selectedItem1, selectedItem2;
+    private short selectedDeck, selectedBackground;
     private Sprite heartsDeck, shapesDeck, aquariumDeck, puppyDeck, bonusDeck, bgDeck;
     private String hint;
     private Image questionIcon;
@@ -61,8 +61,8 @@ public final class OptionsScreen extends GameScreen
         }
         
         // Working copies of the saved indexes. Deck 5 and background 4 are the random choices.
-        selectedItem1 = game.saveData.deck;
-        selectedItem2 = game.saveData.background;
+        selectedDeck = game.saveData.deck;
+        selectedBackground = game.saveData.background;
         loadImages();
     }
     
@@ -197,7 +197,7 @@ public final class OptionsScreen extends GameScreen
         }
         game.menu.drawLabelPair(g, (byte)0, rowOffsets, cursor, Messages.difficulty, game.scoreText);
         
-        switch (selectedItem1)
+        switch (selectedDeck)
         {
             case 0:
                 game.scoreText = Messages.numbers;
@@ -208,19 +208,19 @@ public final class OptionsScreen extends GameScreen
             case 2:
                 // Only indexes 0 to 4 are ever looked up in decksUnlocked here. The random entry 5
                 // never touches the array.
-                if (game.saveData.decksUnlocked[selectedItem1])
+                if (game.saveData.decksUnlocked[selectedDeck])
                     game.scoreText = Messages.fish;
                 else
                     game.scoreText = Messages.hidden;
                 break;
             case 3:
-                if (game.saveData.decksUnlocked[selectedItem1])
+                if (game.saveData.decksUnlocked[selectedDeck])
                     game.scoreText = Messages.puppies;
                 else
                     game.scoreText = Messages.hidden;
                 break;
             case 4:
-                if (game.saveData.decksUnlocked[selectedItem1])
+                if (game.saveData.decksUnlocked[selectedDeck])
                     game.scoreText = Messages.bonus;
                 else
                     game.scoreText = Messages.hidden;
@@ -231,25 +231,25 @@ public final class OptionsScreen extends GameScreen
         }
         game.menu.drawLabelPair(g, (byte)1, rowOffsets, cursor, Messages.cardDeck, game.scoreText);
 
-        switch (selectedItem2)
+        switch (selectedBackground)
         {
             case 0:
                 game.scoreText = Messages.table;
                 break;
             case 1:
-                if (game.saveData.backgroundsUnlocked[selectedItem2])
+                if (game.saveData.backgroundsUnlocked[selectedBackground])
                     game.scoreText = Messages.ocean;
                 else
                     game.scoreText = Messages.hidden;
                 break;
             case 2:
-                if (game.saveData.backgroundsUnlocked[selectedItem2])
+                if (game.saveData.backgroundsUnlocked[selectedBackground])
                     game.scoreText = Messages.puppy;
                 else
                     game.scoreText = Messages.hidden;
                 break;
             case 3:
-                if (game.saveData.backgroundsUnlocked[selectedItem2])
+                if (game.saveData.backgroundsUnlocked[selectedBackground])
                     game.scoreText = Messages.stars;
                 else
                     game.scoreText = Messages.hidden;
@@ -272,7 +272,7 @@ public final class OptionsScreen extends GameScreen
                         hint = game.changeHint;
                         break;
                     case 1:
-                        switch (selectedItem1)
+                        switch (selectedDeck)
                         {
                             case 0:
                                 game.scoreText = Messages.numbers;
@@ -283,7 +283,7 @@ public final class OptionsScreen extends GameScreen
                                 hint = Messages.simpleShapes;
                                 break;
                             case 2:
-                                if (game.saveData.decksUnlocked[selectedItem1])
+                                if (game.saveData.decksUnlocked[selectedDeck])
                                 {
                                     game.scoreText = Messages.fish;
                                     hint = Messages.seaLife;
@@ -297,7 +297,7 @@ public final class OptionsScreen extends GameScreen
                                 }
                                 break;
                             case 3:
-                                if (game.saveData.decksUnlocked[selectedItem1])
+                                if (game.saveData.decksUnlocked[selectedDeck])
                                 {
                                     game.scoreText = Messages.puppies;
                                     hint = Messages.puppyCards;
@@ -309,7 +309,7 @@ public final class OptionsScreen extends GameScreen
                                 }
                                 break;
                             case 4:
-                                if (game.saveData.decksUnlocked[selectedItem1])
+                                if (game.saveData.decksUnlocked[selectedDeck])
                                 {
                                     game.scoreText = Messages.bonus;
                                     hint = Messages.bonusFlashCards;
@@ -327,14 +327,14 @@ public final class OptionsScreen extends GameScreen
                         }
                         break;
                     case 2:
-                        switch (selectedItem2)
+                        switch (selectedBackground)
                         {
                             case 0:
                                 game.scoreText = Messages.table;
                                 hint = Messages.cardPlayingTable;
                                 break;
                             case 1:
-                                if (game.saveData.backgroundsUnlocked[selectedItem2])
+                                if (game.saveData.backgroundsUnlocked[selectedBackground])
                                 {
                                     game.scoreText = Messages.ocean;
                                     hint = Messages.tropicalUnderwaterView;
@@ -346,7 +346,7 @@ public final class OptionsScreen extends GameScreen
                                 }
                                 break;
                             case 2:
-                                if (game.saveData.backgroundsUnlocked[selectedItem2])
+                                if (game.saveData.backgroundsUnlocked[selectedBackground])
                                 {
                                     game.scoreText = Messages.puppy;
                                     hint = Messages.dogLoversEnjoy;
@@ -358,7 +358,7 @@ public final class OptionsScreen extends GameScreen
                                 }
                                 break;
                             case 3:
-                                if (game.saveData.backgroundsUnlocked[selectedItem2])
+                                if (game.saveData.backgroundsUnlocked[selectedBackground])
                                 {
                                     game.scoreText = Messages.stars;
                                     hint = Messages.peacefulNightSky;
@@ -447,7 +447,7 @@ public final class OptionsScreen extends GameScreen
                     }
                     // The yellow frame blinks off on every tenth frame. With the random deck (5)
                     // selected, no card is framed.
-                    if (selectedItem1==i && game.frameCount%10!=0)
+                    if (selectedDeck==i && game.frameCount%10!=0)
                     {
                         g.setColor(255, 255, 0);
                         // The frame is inset pixels larger than the card, half on each side. For
@@ -489,7 +489,7 @@ public final class OptionsScreen extends GameScreen
                         bgDeck.draw(g);
                     }
 
-                    if (selectedItem2==i && game.frameCount%10!=0)
+                    if (selectedBackground==i && game.frameCount%10!=0)
                     {
                         g.setColor(255, 255, 0);
                         g.drawRect(startX-inset/2, startY-inset/2, game.backgroundTileWidth+inset, game.backgroundTileHeight+inset);
@@ -602,14 +602,14 @@ public final class OptionsScreen extends GameScreen
                    game.saveData.difficulty = 2;
                 break;
             case 1:
-                selectedItem1--;
-                if (selectedItem1<0) 
-                    selectedItem1 = 5;
+                selectedDeck--;
+                if (selectedDeck<0) 
+                    selectedDeck = 5;
                 break;
             case 2:
-                selectedItem2--;
-                if (selectedItem2<0) 
-                    selectedItem2 = 4;    
+                selectedBackground--;
+                if (selectedBackground<0) 
+                    selectedBackground = 4;    
                 break;
         }
     }
@@ -624,16 +624,16 @@ public final class OptionsScreen extends GameScreen
                     game.saveData.difficulty = 0;
                 break;
             case 1:
-                selectedItem1++;
+                selectedDeck++;
                 
-                if (selectedItem1>5) 
-                    selectedItem1 = 0;
+                if (selectedDeck>5) 
+                    selectedDeck = 0;
   
                 break;
             case 2:
-                selectedItem2++;
-                if (selectedItem2>4) 
-                    selectedItem2 = 0;
+                selectedBackground++;
+                if (selectedBackground>4) 
+                    selectedBackground = 0;
                 break;        
               
         }
@@ -642,16 +642,16 @@ public final class OptionsScreen extends GameScreen
     // Locked decks and backgrounds are not applied; the random choices always are.
     private void applySelection()
     {
-        if (selectedItem1==5)
-            game.saveData.deck = selectedItem1;
-        else if (game.saveData.decksUnlocked[selectedItem1])
-            game.saveData.deck = selectedItem1;
+        if (selectedDeck==5)
+            game.saveData.deck = selectedDeck;
+        else if (game.saveData.decksUnlocked[selectedDeck])
+            game.saveData.deck = selectedDeck;
         
         // The random background, index 4, is stored without an unlock check.
-        if (selectedItem2==4)
-            game.saveData.background = selectedItem2;
-        else if (game.saveData.backgroundsUnlocked[selectedItem2])
-            game.saveData.background = selectedItem2;
+        if (selectedBackground==4)
+            game.saveData.background = selectedBackground;
+        else if (game.saveData.backgroundsUnlocked[selectedBackground])
+            game.saveData.background = selectedBackground;
 
         // Saved before the state change. Difficulty is already in saveData, so it is always saved,
         // even when a locked deck or background is dropped.
@@ -729,10 +729,10 @@ public final class OptionsScreen extends GameScreen
                 {
                     // Tapping the already-selected card switches to the random deck (5); tapping
                     // another card selects it.
-                    if (selectedItem1 == i)
-                        selectedItem1 = 5;
+                    if (selectedDeck == i)
+                        selectedDeck = 5;
                     else
-                        selectedItem1 = (short)i;
+                        selectedDeck = (short)i;
 
                     break;
                 }
@@ -764,10 +764,10 @@ public final class OptionsScreen extends GameScreen
                 {
                     // Tapping the already-selected background switches to the random background
                     // (4).
-                    if (selectedItem2 == i)
-                        selectedItem2 = 4;
+                    if (selectedBackground == i)
+                        selectedBackground = 4;
                     else
-                        selectedItem2 = (short)i;
+                        selectedBackground = (short)i;
 
                     break;
                 }
