@@ -566,7 +566,8 @@ public final class AquariumScreen extends GameScreen {
     } else {
       board.deck = decks[game.saveData.deck];
     }  
-    // Background 4 picks a random finished background. This has the same requirement on backgroundsUnlocked.
+    // Background 4 picks a random unlocked background. This has the same requirement on
+    // backgroundsUnlocked.
     if(game.saveData.background == 4) {
       do {
         rand = Util.randomInt(0, 3);

@@ -57,8 +57,8 @@ public final class SaveData {
     
     // setup the backgrounds locked
     for (i = 0; i < 4; i++) {
-      // backgroundsUnlocked holds 4 entries and decksUnlocked holds 5. The save and load loops in Game use
-      // these counts, so changing them would misalign older records.
+      // backgroundsUnlocked holds 4 entries and decksUnlocked holds 5. The save and load loops in
+      // Game use these counts, so changing them would misalign older records.
       backgroundsUnlocked[i] = false;
     } // for 
 
